@@ -1,0 +1,469 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.gesture.GestureOverlayView;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.q;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.inapp.billing.service.IBillingService;
+import com.melverix.wifimouse.HD.R;
+import com.melverix.wifimouse.HD.globalapplication.rmapplication;
+import com.melverix.wifimouse.HD.util.DisplayUtils;
+import com.melverix.wifimouse.HD.util.FeatureFlags;
+import com.melverix.wifimouse.HD.util.Label;
+import com.melverix.wifimouse.HD.util.RemoteInputSender;
+import com.melverix.wifimouse.HD.util.TouchpadListener;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.c;
+import org.json.JSONArray;
+
+/**
+ * Remote app-dock screen: a 6-column grid of apps reported by the connected computer, plus a
+ * touchpad and a gesture overlay.
+ */
+public class AppGridFragment extends q {
+    private ImageView[] circleIcons = new ImageView[4];
+
+    private int platform = 0;
+
+    private RecyclerView recyclerView;
+    AppAdapter adapter;
+
+    private View touchpadView;
+
+    private TouchpadListener touchHandler;
+    RemoteInputSender commandSender;
+
+    private Handler handler;
+
+    boolean networkProblem = false;
+
+    IBillingService billingService;
+
+    ServiceConnection billingConnection = new BillingServiceConnection(this);
+
+    private boolean loadingDock = false;
+
+    GestureOverlayView gestureOverlay;
+    Button gestureToggleButton;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Paired with the c.a().b(this) call in q(); keep the two in step so the fragment is not
+        // left registered after it goes away.
+        c.a().a(this);
+
+        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        // setPackage makes the intent explicit, which bindService requires on Android 5.0 and
+        // later.
+        serviceIntent.setPackage("com.android.vending");
+        g().bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        c.a().b(this);
+
+        if (billingService != null) {
+            g().unbindService(billingConnection);
+        }
+    }
+
+    @Override
+    public void o() {
+        super.o();
+
+        FeatureFlags featureFlags = new FeatureFlags(g());
+        if (featureFlags.isRemoteAppsEnabled() || featureFlags.isPro()) {
+            networkProblem = true;
+        }
+    }
+
+    public void initHandler() {
+        handler = new MainHandler(this);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+
+        setupTouchpad();
+    }
+
+    /**
+     * Rebuilds the sender and touch listener against whatever socket the application holds at the
+     * time of the call.
+     */
+    public void setupTouchpad() {
+        rmapplication app = (rmapplication)g().getApplication();
+        // Platform codes are 0 for Windows, 1 for Mac and 2 for Linux. A null or unrecognised OS
+        // name keeps the previous value, which is 0 on the first run.
+        if (app.getOsName() != null) {
+            if (app.getOsName().equals("windows")) {
+                platform = 0;
+            }
+            else if (app.getOsName().equals("mac")) {
+                platform = 1;
+            }
+            else if (app.getOsName().equals("linux")) {
+                platform = 2;
+            }
+
+        }
+        commandSender = new RemoteInputSender(g(), platform);
+        // With no socket yet, getOutputStream throws, the exception is swallowed, and
+        // setOutputStream is never called on the new sender.
+        try {
+            OutputStream os = app.getSocket().getOutputStream();
+            commandSender.setOutputStream(os);
+        }
+        catch (Exception ignored) {
+        }
+
+        int reportWidth = g().getWindowManager().getDefaultDisplay().getWidth();
+        int reportHeight = g().getWindowManager().getDefaultDisplay().getHeight();
+
+        touchHandler = new TouchpadListener(platform);
+        touchHandler.setPointerViews(circleIcons);
+        touchHandler.setSize(reportWidth, reportHeight);
+        touchHandler.setControl(commandSender);
+        touchpadView.setOnTouchListener(touchHandler);
+    }
+
+    @org.greenrobot.eventbus.l
+    public void onEventMainThread(Label l) {
+        // Each "startgetapps" event starts its own loader thread.
+        if (l.getText().equals("connected")) {
+            handler.sendEmptyMessage(1);
+        }
+        else if(l.getText().equals("startgetapps")) {
+            DockInfoLoader infoLoader = new DockInfoLoader();
+            infoLoader.start();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_application, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        ImageView circle1 = (ImageView) view.findViewById(R.id.iv_circle0);
+        ImageView circle2 = (ImageView) view.findViewById(R.id.iv_circle1);
+        ImageView circle3 = (ImageView) view.findViewById(R.id.iv_circle2);
+        ImageView circle4 = (ImageView) view.findViewById(R.id.iv_circle3);
+        circleIcons[0] = circle1;
+        circleIcons[1] = circle2;
+        circleIcons[2] = circle3;
+        circleIcons[3] = circle4;
+
+        touchpadView = view.findViewById(R.id.mac_touchpad_view);
+
+        initHandler();
+
+        recyclerView = (RecyclerView)view.findViewById(R.id.rv_app_grid);
+        // Six columns, so the 24 blank placeholders below fill four rows until the real dock list
+        // arrives.
+        GridLayoutManager layoutManager = new GridLayoutManager(g(), 6);
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new AppAdapter(g());
+        // addApp inserts at index i, so i must stay within 0..size. Counting up from 0 always
+        // appends.
+        for(int i = 0; i < 24; i++) {
+            AppInfo appInfo = new AppInfo();
+            appInfo.setIcon((Bitmap)null);
+            appInfo.setName("");
+            adapter.addApp(appInfo, i);
+        }
+        recyclerView.setAdapter(adapter);
+
+        gestureOverlay = (GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test);
+        gestureToggleButton = (Button) view.findViewById(R.id.bt_show_gesture);
+        gestureToggleButton.setOnClickListener(new TouchpadToggleListener(this));
+        gestureOverlay.addOnGesturePerformedListener(new KeyboardGestureListener(this));
+
+        // Handle screen size
+        int screenWidth = (int) DisplayUtils.getScreenWidth(g());
+        // Sizes scale from a 1080-pixel-wide layout. At width 1080 the button is 120x120 at x=920,
+        // y=30; at 720 it is 80x80 at x=614, y=20. Multiplying before dividing truncates only
+        // once.
+        int toggleWidth = screenWidth * 120 / 1080;
+        int toggleMarginRight = screenWidth * 160 / 1080;
+        int toggleMarginTop = screenWidth * 30 / 1080;
+        AbsoluteLayout.LayoutParams toggleLp = new AbsoluteLayout.LayoutParams(toggleWidth, toggleWidth
+                , screenWidth - toggleMarginRight, toggleMarginTop);
+        gestureToggleButton.setLayoutParams(toggleLp);
+    }
+
+
+    /**
+     * The loader thread changes this list and then sends handler message 2.
+     */
+    class AppAdapter extends RecyclerView.a<AppAdapter.AppViewHolder> {
+
+        List<AppInfo> apps;
+        private Context context;
+        OnItemClickListener itemClickListener;
+
+        private AppAdapter(Context context) {
+            this.context = context;
+            apps = new ArrayList<>();
+        }
+
+        public void clearApps() {
+            apps.clear();
+        }
+
+        /**
+         * The index must be in 0..size(), otherwise ArrayList throws IndexOutOfBoundsException.
+         */
+        public void addApp(AppInfo appInfo, int i) {
+            apps.add(i, appInfo);
+        }
+
+        @Override
+        public AppViewHolder a(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(AppGridFragment.this.g()).inflate(R.layout.app_grid_item, parent, false);
+            return new AppViewHolder(v);
+        }
+
+        @Override
+        public void a(AppViewHolder holder, int position) {
+
+            // A new listener is attached on every bind and carries the position of that bind.
+            holder.a.setOnClickListener(new BuyClickListener(this, position, holder));
+
+            holder.iconView.setImageBitmap(apps.get(position).getIcon());
+            holder.a.setTag(apps.get(position));
+
+        }
+
+        @Override
+        public int a() {
+            return apps.size();
+        }
+
+        class AppViewHolder extends RecyclerView.u {
+
+            ImageView iconView;
+
+            public AppViewHolder(View itemView) {
+                super(itemView);
+
+                iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
+            }
+        }
+    }
+
+    /**
+     * One dock entry. Name and bundleId come from the dock_info JSON and the icon from the
+     * get_icon reply. Placeholders have a null icon and an empty name.
+     */
+    class AppInfo {
+        String name;
+        Bitmap icon;
+        String bundleId;
+        boolean running;
+
+        public void setRunning(boolean r) {
+            running = r;
+        }
+
+        public String getBundleId() {
+            return bundleId;
+        }
+
+        public void setBundleId(String bundleId) {
+            this.bundleId = bundleId;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public Bitmap getIcon() {
+            return icon;
+        }
+
+        public void setIcon(Bitmap icon) {
+            this.icon = icon;
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    /**
+     * Uses the shared application socket. It sends "get_dock_info", then one "get_icon" request
+     * per entry, and rebuilds the adapter as the replies arrive.
+     */
+    private class DockInfoLoader extends Thread {
+        @Override
+        public void run() {
+            loadingDock = true;
+
+            rmapplication application = (rmapplication) g().getApplication();
+            Socket socket = application.getSocket();
+
+            if (socket == null) {
+                return;
+            }
+
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            try {
+                inputStream = socket.getInputStream();
+                // The 3-second timeout applies to the blocking read() calls in the icon loop. A
+                // timeout there throws, is printed, and the loop reads again.
+                socket.setSoTimeout(3000);
+                outputStream = socket.getOutputStream();
+            }
+            catch (Exception e) {
+                loadingDock = false;
+                return;
+            }
+
+            try {
+                outputStream.write("get_dock_info\n".getBytes());
+                outputStream.flush();
+                byte[] buffer;
+                String string1 = "";
+                // Polls every 200 ms until a chunk containing a newline arrives. A reply that
+                // spans several chunks is appended to string1 piece by piece.
+                while (true) {
+                    int availableBytes = inputStream.available();
+                    if (availableBytes > 0) {
+                        buffer = new byte[inputStream.available()];
+                        inputStream.read(buffer, 0, buffer.length);
+                        string1 += new String(buffer, "UTF-8");
+
+                        boolean hasLineFeed = false;
+                        for (int i = 0; i < buffer.length; i++) {
+                            if (buffer[i] == '\n') {
+                                hasLineFeed = true;
+                            }
+                        }
+                        if (hasLineFeed) {
+                            break;
+                        }
+                    } else {
+                        sleep(200);
+                    }
+                }
+
+                if (buffer != null) {
+                    // The JSON array starts right after the "dock_info" token; for
+                    // "dock_info[{...}]", parsing starts at "[".
+                    int index = string1.indexOf("dock_info");
+                    JSONArray array = new JSONArray(string1.substring(index + "dock_info".length()));
+                    // An empty list leaves the current grid, including the placeholders,
+                    // untouched.
+                    if (array.length() > 0) {
+
+                        // The old items are dropped only after a non-empty list has parsed, so a
+                        // malformed reply keeps the old grid.
+                        adapter.clearApps();
+                        handler.sendEmptyMessage(2);
+
+                        for (int i = 0; i < array.length(); i++) {
+
+                            AppInfo appInfo = new AppInfo();
+                            // Each entry must carry Name, BundleID and Running. A missing key
+                            // throws JSONException, which ends the load and keeps the entries
+                            // already added.
+                            appInfo.setName(array.getJSONObject(i).getString("Name"));
+                            String proBundleID = array.getJSONObject(i).getString("BundleID");
+                            appInfo.setBundleId(proBundleID);
+                            Boolean running = array.getJSONObject(i).getBoolean("Running");
+                            appInfo.setRunning(running);
+
+                            // Each reply is read up to its newline before the next request is
+                            // sent, so replies for different bundle ids cannot interleave.
+                            String string2 = "get_icon " + proBundleID + "\n";
+                            outputStream.write(string2.getBytes());
+                            outputStream.flush();
+                            string1 = "";
+                            while (true) {
+                                buffer = new byte[2048];
+                                try {
+                                    int available = inputStream.read(buffer);
+                                    if (available > 0) {
+                                        // Decoded with the default charset. The reply ends when a
+                                        // chunk ends in '\n' or the text so far contains one.
+                                        string1 += new String(buffer, 0, available);
+                                        if (buffer[available - 1] == '\n') {
+                                            break;
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (string1.contains("\n")) {
+                                    break;
+                                }
+                            }
+                            // Reply is "icon <bundle id> png " followed by the Base64 icon data
+                            string2 = "icon " + proBundleID + " png ";
+                            // For bundle id "com.example.app" the prefix "icon com.example.app png
+                            // " is 25 characters, so decoding starts at byte 25, assuming an ASCII
+                            // bundle id.
+                            int iconDataIndex = string2.length();
+                            buffer = string1.getBytes();
+                            // A reply no longer than the prefix leaves the icon null.
+                            if (buffer.length > string2.length()) {
+                                byte[] iconData = Base64.decode(buffer, iconDataIndex, buffer.length - iconDataIndex, 0);
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inDither = false;
+                                // decodeByteArray returns null for data it cannot decode, so the
+                                // icon may still be null here.
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length, options);
+                                appInfo.setIcon(bitmap);
+                            }
+
+                            // Appends at the current size, which keeps the server's order.
+                            adapter.addApp(appInfo, adapter.a());
+                            handler.sendEmptyMessage(2);
+                        }
+                    }
+                }
+            }
+            catch (Exception e) {
+                // Entries added before the failure stay in the adapter.
+                e.printStackTrace();
+                loadingDock = false;
+            }
+            loadingDock = false;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FragmentHandler extends Handler {
+    final MacTouchpadFragment owner;
+
+    FragmentHandler(MacTouchpadFragment outer) {
+        owner = outer;
+    }
+
+    /**
+     * Only message 1 is acted on. Once the fragment's destroyed flag is set, every message is
+     * dropped.
+     */
+    @Override
+    public void handleMessage(Message message) {
+        if (!owner.destroyed) {
+            int what = message.what;
+            if (what == 1) {
+                owner.setupTouchpad();
+            }
+        }
+    }
+}

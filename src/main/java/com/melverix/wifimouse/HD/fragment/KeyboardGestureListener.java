@@ -1,0 +1,24 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.gesture.Gesture;
+import android.gesture.GestureOverlayView;
+
+import com.melverix.wifimouse.HD.util.GestureRecognizer;
+
+class KeyboardGestureListener implements GestureOverlayView.OnGesturePerformedListener {
+
+    final AppGridFragment owner;
+
+    KeyboardGestureListener(AppGridFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onGesturePerformed(
+            GestureOverlayView overlay,
+            Gesture gesture) {
+
+        GestureRecognizer gr = GestureRecognizer.getInstance(owner.g());
+        gr.handleGlobalGesture(gesture, owner.commandSender);
+    }
+}

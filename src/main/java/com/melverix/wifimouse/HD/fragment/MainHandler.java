@@ -1,0 +1,22 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MainHandler extends Handler {
+
+    final AppGridFragment owner;
+
+    MainHandler(AppGridFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            owner.setupTouchpad();
+        } else if (msg.what == 2) {
+            owner.adapter.c();
+        }
+    }
+}

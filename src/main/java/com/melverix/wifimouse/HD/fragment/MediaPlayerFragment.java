@@ -1,0 +1,328 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.gesture.GestureOverlayView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.q;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.melverix.wifimouse.HD.R;
+import com.melverix.wifimouse.HD.globalapplication.rmapplication;
+import com.melverix.wifimouse.HD.util.ConfigStore;
+import com.melverix.wifimouse.HD.util.DisplayUtils;
+import com.melverix.wifimouse.HD.util.FeatureFlags;
+import com.melverix.wifimouse.HD.util.Label;
+import com.melverix.wifimouse.HD.util.RemoteInputSender;
+import com.melverix.wifimouse.HD.util.TouchpadListener;
+import com.melverix.wifimouse.HD.widget.CombineButton;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.OutputStream;
+
+public class MediaPlayerFragment extends q implements android.view.View.OnClickListener {
+    private int platform = 0; // 0:windows; 1:mac
+    RemoteInputSender commandSender;
+    Button gestureButton;
+    GestureOverlayView gestureOverlay;
+    ImageView nextButton;
+    ImageView playButton;
+    ImageView prevButton;
+    ImageView maxButton;
+    ImageView closeButton;
+    ImageView muteButton;
+    IInAppBillingService billingService;
+    ServiceConnection billingConnection = new BillingConnection(this);
+    private ImageView minButton;
+    private ImageView volumeUpButton;
+    private View touchpadView;
+    private TouchpadListener touchHandler;
+    private Handler eventHandler;
+    private CombineButton quickTimeButton;
+    private CombineButton vlcButton;
+    private CombineButton spotifyButton;
+    private CombineButton mPlayerButton;
+    private CombineButton windowsMediaButton;
+    private CombineButton iTunesButton;
+    private ImageView[] circleViews = new ImageView[4];
+    private CombineButton.ItemListener playerListener = new PlayerSelectListener(this);
+
+    boolean unlocked = false;
+
+    @Override
+    public void a(Bundle paramBundle) {
+        super.a(paramBundle);
+        EventBus.getDefault().register(this);
+        Intent localIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        localIntent.setPackage("com.android.vending");
+        g().bindService(localIntent, this.billingConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        EventBus.getDefault().unregister(this);
+        if (this.billingService != null) {
+            g().unbindService(this.billingConnection);
+        }
+    }
+
+    public void initHandler() {
+        this.eventHandler = new MediaHandler(this);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        configurePlatform();
+    }
+
+    public void configurePlatform() {
+        rmapplication app = (rmapplication) g().getApplication();
+        if (app.getOsName() != null) {
+            if (app.getOsName().equals("windows")) {
+                this.platform = 0;
+            } else if (app.getOsName().equals("mac")) {
+                this.platform = 1;
+            } else if (app.getOsName().equals("linux")) {
+                this.platform = 2;
+            }
+        }
+        commandSender = new RemoteInputSender(g(), platform);
+        try {
+            OutputStream socketOutputStream = app.getSocket().getOutputStream();
+            commandSender.setOutputStream(socketOutputStream);
+        } catch (Exception e) {
+        }
+
+        int width = g().getWindowManager().getDefaultDisplay().getWidth();
+        int height = g().getWindowManager().getDefaultDisplay().getHeight();
+
+        touchHandler = new TouchpadListener(platform);
+        touchHandler.setPointerViews(circleViews);
+        touchHandler.setSize(width, height);
+        touchHandler.setControl(commandSender);
+        this.touchpadView.setOnTouchListener(touchHandler);
+    }
+
+    @Subscribe
+    public void onEventMainThread(Label paramLabel) {
+        if (paramLabel.getText().equals("connected")) {
+            this.eventHandler.sendEmptyMessage(1);
+
+        } else if (paramLabel.getText().equals("player play")) {
+            this.eventHandler.sendEmptyMessage(11);
+
+        } else if (paramLabel.getText().equals("player prev")) {
+            this.eventHandler.sendEmptyMessage(12);
+
+        } else if (paramLabel.getText().equals("player next")) {
+            this.eventHandler.sendEmptyMessage(13);
+
+        } else if (paramLabel.getText().equals("player mute")) {
+            this.eventHandler.sendEmptyMessage(14);
+
+        } else if (paramLabel.getText().equals("player max")) {
+            this.eventHandler.sendEmptyMessage(15);
+
+        } else if (paramLabel.getText().equals("player close")) {
+            this.eventHandler.sendEmptyMessage(16);
+
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
+                  Bundle paramBundle) {
+        return paramLayoutInflater.inflate(R.layout.fragment_mediaplayer, paramViewGroup, false);
+    }
+
+    final int selectedPlayerIndex() {
+        int i = 0;
+        if (quickTimeButton.isCombineBtnChecked())
+            i = 0;
+        else if (vlcButton.isCombineBtnChecked())
+            i = 1;
+        else if (spotifyButton.isCombineBtnChecked())
+            i = 2;
+        else if (mPlayerButton.isCombineBtnChecked())
+            i = 3;
+        else if (windowsMediaButton.isCombineBtnChecked())
+            i = 4;
+        else if (iTunesButton.isCombineBtnChecked())
+            i = 5;
+        return i;
+    }
+
+    @Override
+    public void a(View paramView, Bundle paramBundle) {
+        super.a(paramView, paramBundle);
+        this.prevButton = ((ImageView) paramView.findViewById(R.id.bt_pre));
+        this.playButton = ((ImageView) paramView.findViewById(R.id.bt_play));
+        this.nextButton = ((ImageView) paramView.findViewById(R.id.bt_next));
+        this.maxButton = ((ImageView) paramView.findViewById(R.id.bt_max));
+        this.muteButton = ((ImageView) paramView.findViewById(R.id.bt_mute));
+        this.minButton = ((ImageView) paramView.findViewById(R.id.bt_min));
+        this.volumeUpButton = ((ImageView) paramView.findViewById(R.id.bt_inc));
+        this.closeButton = ((ImageView) paramView.findViewById(R.id.bt_close));
+        this.prevButton.setOnClickListener(this);
+        this.playButton.setOnClickListener(this);
+        this.nextButton.setOnClickListener(this);
+        this.maxButton.setOnClickListener(this);
+        this.muteButton.setOnClickListener(this);
+        this.minButton.setOnClickListener(this);
+        this.volumeUpButton.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+
+        ImageView ivc0 = ((ImageView) paramView.findViewById(R.id.iv_circle0));
+        ImageView ivc1 = ((ImageView) paramView.findViewById(R.id.iv_circle1));
+        ImageView ivc2 = ((ImageView) paramView.findViewById(R.id.iv_circle2));
+        ImageView ivc3 = ((ImageView) paramView.findViewById(R.id.iv_circle3));
+        this.circleViews[0] = ivc0;
+        this.circleViews[1] = ivc1;
+        this.circleViews[2] = ivc2;
+        this.circleViews[3] = ivc3;
+
+        this.touchpadView = paramView.findViewById(R.id.mac_touchpad_view);
+        initHandler();
+
+        quickTimeButton = ((CombineButton) paramView.findViewById(R.id.btn_quicktime));
+        vlcButton = ((CombineButton) paramView.findViewById(R.id.btn_vlc));
+        spotifyButton = ((CombineButton) paramView.findViewById(R.id.btn_spotify));
+        mPlayerButton = ((CombineButton) paramView.findViewById(R.id.btn_mplayer));
+        windowsMediaButton = ((CombineButton) paramView.findViewById(R.id.btn_window));
+        iTunesButton = ((CombineButton) paramView.findViewById(R.id.btn_itunes));
+
+        quickTimeButton.setCombineBtnClickListener(playerListener);
+        vlcButton.setCombineBtnClickListener(playerListener);
+        spotifyButton.setCombineBtnClickListener(playerListener);
+        mPlayerButton.setCombineBtnClickListener(playerListener);
+        windowsMediaButton.setCombineBtnClickListener(playerListener);
+        iTunesButton.setCombineBtnClickListener(playerListener);
+
+        String defaultPlayer = ConfigStore.getInstance(g()).getString("defaultplayer", "QuickTime");
+        if (defaultPlayer.equals("QuickTime")) {
+            quickTimeButton.setCombineBtnChecked(true);
+        } else if (defaultPlayer.equals("VLC")) {
+            vlcButton.setCombineBtnChecked(true);
+        } else if (defaultPlayer.equals("Spotify")) {
+            spotifyButton.setCombineBtnChecked(true);
+        } else if (defaultPlayer.equals("MPlayerX")) {
+            mPlayerButton.setCombineBtnChecked(true);
+        } else if (defaultPlayer.equals("Windows MP")) {
+            windowsMediaButton.setCombineBtnChecked(true);
+        } else if (defaultPlayer.equals("Itunes")) {
+            iTunesButton.setCombineBtnChecked(true);
+        }
+
+        gestureOverlay = ((GestureOverlayView) paramView.findViewById(R.id.gesture_overlay_view_test));
+        gestureButton = ((Button) paramView.findViewById(R.id.bt_show_gesture));
+        gestureButton.setOnClickListener(new GestureToggleListener(this));
+
+        gestureOverlay.addOnGesturePerformedListener(new GesturePerformedListener(this));
+        int screenWidth = (int) DisplayUtils.getScreenWidth(g());
+        gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(screenWidth * 120 / 1080,
+                screenWidth * 120 / 1080,
+                screenWidth - screenWidth * 160 / 1080, screenWidth * 30 / 1080));
+
+    }
+
+    @Override
+    public void o() {
+        super.o();
+
+        FeatureFlags localFeatureFlags = new FeatureFlags(this.g());
+        if ((localFeatureFlags.isPro()) || (localFeatureFlags.isMediaEnabled()))
+            this.unlocked = true;
+        else
+            this.unlocked = localFeatureFlags.isMediaEnabled();
+    }
+
+    final void purchase() {
+        try {
+            Bundle localBundle = this.billingService.getBuyIntent(3, this.g().getPackageName(), "mediacontroller", "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
+            int responseCode = localBundle.getInt("RESPONSE_CODE");
+            Log.i("mediacontroller", "start to buy" + responseCode);
+            if (responseCode == 0) {
+                PendingIntent localPendingIntent = (PendingIntent) localBundle.getParcelable("BUY_INTENT");
+                this.g().startIntentSenderForResult(localPendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+            } else if (responseCode == 7) {
+                // item already owned
+                new FeatureFlags(this.g()).enableMedia();
+                unlocked = true;
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (!this.unlocked) {
+            this.purchase();
+        } else {
+            switch (paramView.getId()) {
+                case R.id.bt_pre:
+                    if (this.platform == 1) {
+                        commandSender.sendText("player prev " + selectedPlayerIndex());
+                    } else {
+                        commandSender.sendText("media prev");
+                    }
+
+                    break;
+                case R.id.bt_play:
+                    if (this.platform == 1) {
+                        commandSender
+                                .sendText("player play " + selectedPlayerIndex());
+
+                    } else {
+                        commandSender.sendText("media play");
+                    }
+                    break;
+                case R.id.bt_next:
+                    if (platform == 1) {
+                        commandSender
+                                .sendText("player next " + selectedPlayerIndex());
+
+                    } else {
+                        commandSender.sendText("media next");
+                    }
+                    break;
+                case R.id.bt_max:
+                    commandSender.sendText("player max " + selectedPlayerIndex());
+                    break;
+                case R.id.bt_close:
+                    commandSender.closeWindow();
+                    break;
+                case R.id.bt_mute:
+                    commandSender.sendText("MUTE");
+
+                    break;
+                case R.id.bt_min:
+                    commandSender.sendText("VOLUMEDN");
+
+                    break;
+                case R.id.bt_inc:
+                    commandSender.sendText("VOLUMEUP");
+
+                    break;
+            }
+        }
+    }
+
+
+}

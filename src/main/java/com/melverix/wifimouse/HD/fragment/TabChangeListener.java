@@ -1,0 +1,52 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.melverix.wifimouse.HD.R;
+import com.melverix.wifimouse.HD.activity.FullMouseActivity;
+import com.melverix.wifimouse.HD.activity.GameActivity;
+import com.melverix.wifimouse.HD.activity.MainActivity;
+import com.melverix.wifimouse.HD.util.Label;
+import com.melverix.wifimouse.HD.widget.SlidingTabLayout;
+
+import org.greenrobot.eventbus.EventBus;
+
+class TabChangeListener implements SlidingTabLayout.TabClickListener {
+    final MainFragment owner;
+
+    TabChangeListener(MainFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onTabClick(int paramInt) {
+        if (owner.viewPager != null) {
+            EventBus.getDefault().post(new Label("start" + paramInt));
+            if (paramInt != 0) {
+                Log.i("eventbus", "stopscan");
+                EventBus.getDefault().post(new Label("stopscan"));
+            }
+            if (paramInt == 2) {
+                EventBus.getDefault().post(new Label("showkeyboard"));
+            } else {
+                EventBus.getDefault().post(new Label("hidekeyboard"));
+            }
+            if (paramInt != 3)
+                if (paramInt == 6) {
+                    EventBus.getDefault().post(new Label("startgetapps"));
+                } else {
+                    if (paramInt != 7) {
+                        if (paramInt == 8) {
+                            owner.g().startActivity(new Intent(owner.g(), FullMouseActivity.class));
+                        }
+                    } else {
+                        owner.g().startActivity(new Intent(owner.g(), GameActivity.class));
+                        MainActivity.instance.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    }
+
+                }
+            owner.viewPager.selectTab(paramInt, false);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import android.view.View;
+
+import com.melverix.wifimouse.HD.R;
+
+class TouchpadToggleListener implements View.OnClickListener {
+
+    final AppGridFragment owner;
+
+    TouchpadToggleListener(AppGridFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.gestureOverlay.getVisibility() == View.GONE) {
+            owner.gestureOverlay.setVisibility(View.VISIBLE);
+            owner.gestureToggleButton.setBackgroundResource(R.mipmap.ic_gesture_sel);
+        } else {
+            owner.gestureOverlay.setVisibility(View.GONE);
+            owner.gestureToggleButton.setBackgroundResource(R.mipmap.ic_gesture_nor);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.melverix.wifimouse.HD.util;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+/**
+ * Sends "mouse server search" as a UDP broadcast to port 2007. A fresh socket is opened and closed
+ * on every round.
+ */
+public class ServerSearchThread extends Thread {
+
+	private boolean running = false;
+
+	/**
+	 * The loop only checks this flag between rounds, so stopping can take up to the one-second
+	 * sleep.
+	 */
+	public void stopSearch() {
+		running = true;
+	}
+
+	// Broadcasts a server discovery request once a second until stopped.
+	@Override
+	public void run() {
+		byte[] receivedata = new byte[128];
+		while (!running) {
+			DatagramSocket ds = null;
+			try {
+				ds = new DatagramSocket();
+				ds.setBroadcast(true);
+				DatagramPacket dp = new DatagramPacket(receivedata, 128, InetAddress.getByName("255.255.255.255"), 2007);
+				dp.setData("mouse server search".getBytes());
+				ds.send(dp);
+				Thread.sleep(1000);
+			} catch (Exception e) {
+			}
+
+			// Closed on every round, including when send fails.
+			if (ds != null)	ds.close();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.melverix.wifimouse.HD.widget;
+
+/**
+ * Declares no fields, methods or constructors beyond the default.
+ */
+class EmptyStub {
+}
