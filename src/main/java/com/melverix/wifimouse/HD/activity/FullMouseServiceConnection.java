@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.store.billing.aidl.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 /**
  * Keeps FullMouseActivity.billingService bound, and null after a disconnect.
@@ -19,7 +19,7 @@ class FullMouseServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		fullMouseActivity.billingService = BillingService.Stub.asInterface(service);
+		fullMouseActivity.billingService = IInAppBillingService.Stub.asInterface(service);
 	}
 
 	FullMouseServiceConnection(FullMouseActivity fullMouseActivity) {

@@ -25,7 +25,7 @@ import com.melverix.wifimouse.HD.util.ConfigStore;
 import com.melverix.wifimouse.HD.util.FeatureFlags;
 import com.melverix.wifimouse.HD.util.KeyRegion;
 import com.melverix.wifimouse.HD.util.RemoteInputSender;
-import com.vending.billing.service.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 import java.io.OutputStream;
 import java.net.Socket;
@@ -47,7 +47,7 @@ public class GameActivity extends Activity implements OnClickListener,
 	private ImageView touchView;
 	private SparseArray<KeyRegion> keyMap = null;
 	boolean bound = false;
-	BillingService billingService;
+	IInAppBillingService billingService;
 	ServiceConnection billingConnection = new GameServiceConnection(this);
 
 	boolean joystickUnlocked = false;
@@ -94,10 +94,10 @@ public class GameActivity extends Activity implements OnClickListener,
 		rmapplication application = (rmapplication) getApplication();
 		socket = application.getSocket();
 
-		if (application.getPlatform() != null) {
-			if (application.getPlatform().equals("windows")) {
+		if (application.getOsName() != null) {
+			if (application.getOsName().equals("windows")) {
 				platform = 0;
-			} else if (application.getPlatform().equals("mac")) {
+			} else if (application.getOsName().equals("mac")) {
 				platform = 1;
 			}
 		}

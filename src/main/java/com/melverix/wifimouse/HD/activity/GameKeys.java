@@ -114,7 +114,7 @@ public class GameKeys extends Activity implements View.OnClickListener {
         Log.i("full mouse", "with = " + screenWidth + " " + screenHeight);
 
         rmapplication globalApp = (rmapplication) getApplication();
-        String tmpPlatformName = globalApp.d();
+        String tmpPlatformName = globalApp.getOsName();
         if (tmpPlatformName != null) {
             if (tmpPlatformName.equals("windows"))
                 platformIndex = 0;

@@ -34,8 +34,8 @@ public class MainActivity extends FragmentActivity {
 
 		new FeatureFlags(this);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction().a(R.id.fl_container, new MainFragment());
-        ft.b();
+        FragmentTransaction ft = fm.beginTransaction().add(R.id.fl_container, new MainFragment());
+        ft.commit();
 
 		startService(new Intent(this, messageService.class));
 
@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity {
 					String sku = jo.getString("productId");
 					FeatureFlags featureFlags = new FeatureFlags(this);
 					if (sku.equals("mediacontroller")) {
-						featureFlags.enableKeyboard();
+						featureFlags.enableMedia();
 					} else if (sku.equals("remoteapplications")) {
 						featureFlags.enableRemoteApps();
 					}

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.store.billing.aidl.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 /**
  * Keeps RussianActivity.billingService bound, and null after a disconnect.
@@ -19,7 +19,7 @@ class RussianServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		russianActivity.billingService = BillingService.Stub.asInterface(service);
+		russianActivity.billingService = IInAppBillingService.Stub.asInterface(service);
 	}
 
 	RussianServiceConnection(RussianActivity russianActivity) {

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.store.billing.aidl.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 /**
  * Keeps SettingsActivity.billingService bound, and null after a disconnect.
@@ -23,7 +23,7 @@ class SettingsServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		settingsActivity.billingService = BillingService.Stub.asInterface(service);
+		settingsActivity.billingService = IInAppBillingService.Stub.asInterface(service);
 	}
 
     final SettingsActivity settingsActivity;

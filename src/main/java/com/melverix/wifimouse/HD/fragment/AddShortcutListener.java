@@ -14,7 +14,7 @@ class AddShortcutListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.owner.addDialog = new AddItemDialog(adapter.owner.g());
+        adapter.owner.addDialog = new AddItemDialog(adapter.owner.getActivity());
         adapter.owner.addDialog.setConfirmListener(adapter.owner.addUrlListener);
         adapter.owner.addDialog.show();
     }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -19,7 +19,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.inapp.billing.service.IBillingService;
+import com.android.vending.billing.IInAppBillingService;
 import com.melverix.wifimouse.HD.R;
 import com.melverix.wifimouse.HD.globalapplication.rmapplication;
 import com.melverix.wifimouse.HD.util.DisplayUtils;
@@ -34,14 +34,15 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 
 /**
  * Remote app-dock screen: a 6-column grid of apps reported by the connected computer, plus a
  * touchpad and a gesture overlay.
  */
-public class AppGridFragment extends q {
+public class AppGridFragment extends Fragment {
     private ImageView[] circleIcons = new ImageView[4];
 
     private int platform = 0;
@@ -58,7 +59,7 @@ public class AppGridFragment extends q {
 
     boolean networkProblem = false;
 
-    IBillingService billingService;
+    IInAppBillingService billingService;
 
     ServiceConnection billingConnection = new BillingServiceConnection(this);
 
@@ -68,34 +69,34 @@ public class AppGridFragment extends q {
     Button gestureToggleButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with the c.a().b(this) call in q(); keep the two in step so the fragment is not
         // left registered after it goes away.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         // setPackage makes the intent explicit, which bindService requires on Android 5.0 and
         // later.
         serviceIntent.setPackage("com.android.vending");
-        g().bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void q() {
-        super.q();
-        c.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (billingService != null) {
-            g().unbindService(billingConnection);
+            getActivity().unbindService(billingConnection);
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
-        FeatureFlags featureFlags = new FeatureFlags(g());
+        FeatureFlags featureFlags = new FeatureFlags(getActivity());
         if (featureFlags.isRemoteAppsEnabled() || featureFlags.isPro()) {
             networkProblem = true;
         }
@@ -106,8 +107,8 @@ public class AppGridFragment extends q {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         setupTouchpad();
     }
@@ -117,7 +118,7 @@ public class AppGridFragment extends q {
      * time of the call.
      */
     public void setupTouchpad() {
-        rmapplication app = (rmapplication)g().getApplication();
+        rmapplication app = (rmapplication)getActivity().getApplication();
         // Platform codes are 0 for Windows, 1 for Mac and 2 for Linux. A null or unrecognised OS
         // name keeps the previous value, which is 0 on the first run.
         if (app.getOsName() != null) {
@@ -132,7 +133,7 @@ public class AppGridFragment extends q {
             }
 
         }
-        commandSender = new RemoteInputSender(g(), platform);
+        commandSender = new RemoteInputSender(getActivity(), platform);
         // With no socket yet, getOutputStream throws, the exception is swallowed, and
         // setOutputStream is never called on the new sender.
         try {
@@ -142,8 +143,8 @@ public class AppGridFragment extends q {
         catch (Exception ignored) {
         }
 
-        int reportWidth = g().getWindowManager().getDefaultDisplay().getWidth();
-        int reportHeight = g().getWindowManager().getDefaultDisplay().getHeight();
+        int reportWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int reportHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         touchHandler = new TouchpadListener(platform);
         touchHandler.setPointerViews(circleIcons);
@@ -152,7 +153,7 @@ public class AppGridFragment extends q {
         touchpadView.setOnTouchListener(touchHandler);
     }
 
-    @org.greenrobot.eventbus.l
+    @Subscribe
     public void onEventMainThread(Label l) {
         // Each "startgetapps" event starts its own loader thread.
         if (l.getText().equals("connected")) {
@@ -165,14 +166,14 @@ public class AppGridFragment extends q {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_application, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ImageView circle1 = (ImageView) view.findViewById(R.id.iv_circle0);
         ImageView circle2 = (ImageView) view.findViewById(R.id.iv_circle1);
@@ -190,10 +191,10 @@ public class AppGridFragment extends q {
         recyclerView = (RecyclerView)view.findViewById(R.id.rv_app_grid);
         // Six columns, so the 24 blank placeholders below fill four rows until the real dock list
         // arrives.
-        GridLayoutManager layoutManager = new GridLayoutManager(g(), 6);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new AppAdapter(g());
+        adapter = new AppAdapter(getActivity());
         // addApp inserts at index i, so i must stay within 0..size. Counting up from 0 always
         // appends.
         for(int i = 0; i < 24; i++) {
@@ -210,7 +211,7 @@ public class AppGridFragment extends q {
         gestureOverlay.addOnGesturePerformedListener(new KeyboardGestureListener(this));
 
         // Handle screen size
-        int screenWidth = (int) DisplayUtils.getScreenWidth(g());
+        int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
         // Sizes scale from a 1080-pixel-wide layout. At width 1080 the button is 120x120 at x=920,
         // y=30; at 720 it is 80x80 at x=614, y=20. Multiplying before dividing truncates only
         // once.
@@ -226,8 +227,9 @@ public class AppGridFragment extends q {
     /**
      * The loader thread changes this list and then sends handler message 2.
      */
-    class AppAdapter extends RecyclerView.a<AppAdapter.AppViewHolder> {
+    class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
+        final AppGridFragment owner = AppGridFragment.this;
         List<AppInfo> apps;
         private Context context;
         OnItemClickListener itemClickListener;
@@ -249,28 +251,28 @@ public class AppGridFragment extends q {
         }
 
         @Override
-        public AppViewHolder a(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(AppGridFragment.this.g()).inflate(R.layout.app_grid_item, parent, false);
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(AppGridFragment.this.getActivity()).inflate(R.layout.app_grid_item, parent, false);
             return new AppViewHolder(v);
         }
 
         @Override
-        public void a(AppViewHolder holder, int position) {
+        public void onBindViewHolder(AppViewHolder holder, int position) {
 
             // A new listener is attached on every bind and carries the position of that bind.
-            holder.a.setOnClickListener(new BuyClickListener(this, position, holder));
+            holder.itemView.setOnClickListener(new BuyClickListener(this, position, holder));
 
             holder.iconView.setImageBitmap(apps.get(position).getIcon());
-            holder.a.setTag(apps.get(position));
+            holder.itemView.setTag(apps.get(position));
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return apps.size();
         }
 
-        class AppViewHolder extends RecyclerView.u {
+        class AppViewHolder extends RecyclerView.ViewHolder {
 
             ImageView iconView;
 
@@ -330,7 +332,7 @@ public class AppGridFragment extends q {
         public void run() {
             loadingDock = true;
 
-            rmapplication application = (rmapplication) g().getApplication();
+            rmapplication application = (rmapplication) getActivity().getApplication();
             Socket socket = application.getSocket();
 
             if (socket == null) {
@@ -449,7 +451,7 @@ public class AppGridFragment extends q {
                             }
 
                             // Appends at the current size, which keeps the server's order.
-                            adapter.addApp(appInfo, adapter.a());
+                            adapter.addApp(appInfo, adapter.getItemCount());
                             handler.sendEmptyMessage(2);
                         }
                     }

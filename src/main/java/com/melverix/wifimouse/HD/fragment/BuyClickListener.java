@@ -29,7 +29,7 @@ class BuyClickListener implements View.OnClickListener {
 
                 Bundle buyIntentBundle = adapter.owner.billingService.getBuyIntent(
                         3,
-                        adapter.owner.g().getPackageName(),
+                        adapter.owner.getActivity().getPackageName(),
                         "remoteapplications",
                         "inapp",
                         "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
@@ -38,7 +38,7 @@ class BuyClickListener implements View.OnClickListener {
 
                 if (code == BILLING_RESPONSE_RESULT_OK) {
                     PendingIntent buyIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-                    adapter.owner.g().startIntentSenderForResult(
+                    adapter.owner.getActivity().startIntentSenderForResult(
                             buyIntent.getIntentSender(),
                             1002,
                             new Intent(),
@@ -46,7 +46,7 @@ class BuyClickListener implements View.OnClickListener {
                             Integer.valueOf(0),
                             Integer.valueOf(0));
                 } else if (code == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
-                    (new FeatureFlags(adapter.owner.g())).enableRemoteApps();
+                    (new FeatureFlags(adapter.owner.getActivity())).enableRemoteApps();
                     adapter.owner.networkProblem = true;
                 }
             } catch (Exception e) {
@@ -56,7 +56,7 @@ class BuyClickListener implements View.OnClickListener {
             String getTag = adapter.apps.get(position).getBundleId();
             adapter.owner.commandSender.sendText("launch " + getTag);
             if (adapter.itemClickListener != null) {
-                adapter.itemClickListener.onItemClick(shortcut.a, position);
+                adapter.itemClickListener.onItemClick(shortcut.itemView, position);
             }
         }
     }

@@ -4,6 +4,8 @@ import com.melverix.wifimouse.HD.globalapplication.rmapplication;
 import com.melverix.wifimouse.HD.util.Label;
 import com.melverix.wifimouse.HD.util.ServerProbe;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.net.Socket;
 
 class ConnectResultCallback implements ServerProbe.ProbeListener {
@@ -23,15 +25,15 @@ class ConnectResultCallback implements ServerProbe.ProbeListener {
     // the failure text reads the device name back from the application. Any exception drops the
     // result without a Label.
     try {
-      rmapplication app = (rmapplication) this.fragment.g().getApplication();
+      rmapplication app = (rmapplication) this.fragment.getActivity().getApplication();
       app.setOsName(osName);
       app.setSocket(socket);
       app.setHostAddress(this.hostAddress);
       app.setDeviceName(this.deviceName);
       if (!succeed) {
-        org.greenrobot.eventbus.c.a().c(new Label("connectfailed"));
+        EventBus.getDefault().post(new Label("connectfailed"));
       } else {
-        org.greenrobot.eventbus.c.a().c(new Label("connected"));
+        EventBus.getDefault().post(new Label("connected"));
       }
     } catch (Exception ignore) {
     }

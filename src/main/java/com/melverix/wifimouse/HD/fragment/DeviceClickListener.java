@@ -20,7 +20,7 @@ class DeviceClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (this.adapter.itemClickListener != null) {
-      this.adapter.itemClickListener.onItemClick(holder.a, this.position);
+      this.adapter.itemClickListener.onItemClick(holder.itemView, this.position);
     }
   }
 }

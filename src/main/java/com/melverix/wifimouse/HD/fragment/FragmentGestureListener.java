@@ -22,6 +22,6 @@ class FragmentGestureListener implements GestureOverlayView.OnGesturePerformedLi
      */
     @Override
     public void onGesturePerformed(GestureOverlayView gestureOverlayView, Gesture gesture) {
-        GestureRecognizer.getInstance(owner.g()).handleGlobalGesture(gesture, owner.mouseSender);
+        GestureRecognizer.getInstance(owner.getActivity()).handleGlobalGesture(gesture, owner.mouseSender);
     }
 }

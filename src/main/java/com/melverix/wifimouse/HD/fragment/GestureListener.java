@@ -15,7 +15,7 @@ class GestureListener implements GestureOverlayView.OnGesturePerformedListener {
 
     @Override
     public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
-        GestureRecognizer gestureRecognizer = GestureRecognizer.getInstance(owner.g());
+        GestureRecognizer gestureRecognizer = GestureRecognizer.getInstance(owner.getActivity());
         gestureRecognizer.handleGesture(gesture, owner.commandSender);
     }
 }

@@ -16,7 +16,7 @@ class GesturePerformedListener implements GestureOverlayView.OnGesturePerformedL
     public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
         // Hands the gesture to the shared recognizer together with the fragment's sender and the
         // currently selected player index.
-        GestureRecognizer recognizer = GestureRecognizer.getInstance(fragment.g());
+        GestureRecognizer recognizer = GestureRecognizer.getInstance(fragment.getActivity());
         recognizer.handlePlayerGesture(gesture, fragment.commandSender, fragment.selectedPlayerIndex());
     }
 }

@@ -22,6 +22,6 @@ class GesturePerformedListener2 implements GestureOverlayView.OnGesturePerformed
      */
     @Override
     public void onGesturePerformed(GestureOverlayView gestureOverlayView, Gesture gesture) {
-        GestureRecognizer.getInstance(owner.g()).handleGlobalGesture(gesture, owner.commandSender);
+        GestureRecognizer.getInstance(owner.getActivity()).handleGlobalGesture(gesture, owner.commandSender);
     }
 }

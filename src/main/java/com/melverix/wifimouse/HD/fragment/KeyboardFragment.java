@@ -27,22 +27,22 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.io.OutputStream;
 
-public class KeyboardFragment extends android.support.v4.app.q {
+public class KeyboardFragment extends android.support.v4.app.Fragment {
     private Button fullKeyboardButton;
 
     String lastText = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        inputMethodManager = (InputMethodManager)g().getApplication().getSystemService(
+        inputMethodManager = (InputMethodManager)getActivity().getApplication().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         hideKeyboard();
         EventBus.getDefault().unregister(this);
     }
@@ -79,20 +79,20 @@ public class KeyboardFragment extends android.support.v4.app.q {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         setupTouchpad();
     }
 
     public void setupTouchpad() {
-        final Display display = g().getWindowManager().getDefaultDisplay();
+        final Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         // 0 = windows, 1 = mac, 2 = linux
         int platform = 0;
 
         rmapplication globalApplication
-                = (rmapplication) g().getApplication();
+                = (rmapplication) getActivity().getApplication();
         if(globalApplication.getOsName() != null)
         {
             if(globalApplication.getOsName().equals("windows"))
@@ -105,7 +105,7 @@ public class KeyboardFragment extends android.support.v4.app.q {
             }
         }
 
-        commandSender = new RemoteInputSender(g(), platform);
+        commandSender = new RemoteInputSender(getActivity(), platform);
         try{
             OutputStream outputStream = globalApplication.getSocket().getOutputStream();
             commandSender.setOutputStream(outputStream);
@@ -125,13 +125,13 @@ public class KeyboardFragment extends android.support.v4.app.q {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_keyboard, container, false);
     }
 
-    private int commonPrefixLength(String text1, String text2) {
+    int commonPrefixLength(String text1, String text2) {
         int length = text2.length();
         text1.length();
         for (int i = 0; i < length; i++) {
@@ -146,8 +146,8 @@ public class KeyboardFragment extends android.support.v4.app.q {
     final TextWatcher textWatcher = new InputTextWatcher(this);
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ImageView circle0 = (ImageView) view.findViewById(R.id.iv_circle0);
         ImageView circle1 = (ImageView) view.findViewById(R.id.iv_circle1);
         ImageView circle2 = (ImageView) view.findViewById(R.id.iv_circle2);
@@ -175,7 +175,7 @@ public class KeyboardFragment extends android.support.v4.app.q {
         fullKeyboardButton.setOnClickListener(new RussianActivityListener(this));
 
 
-        int width = (int) DisplayUtils.getScreenWidth(g());
+        int width = (int) DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 160*width/1080, 30*width/1080));
         fullKeyboardButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 320*width/1080, 30*width/1080));
 

@@ -18,7 +18,7 @@ class KeyboardGestureListener implements GestureOverlayView.OnGesturePerformedLi
             GestureOverlayView overlay,
             Gesture gesture) {
 
-        GestureRecognizer gr = GestureRecognizer.getInstance(owner.g());
+        GestureRecognizer gr = GestureRecognizer.getInstance(owner.getActivity());
         gr.handleGlobalGesture(gesture, owner.commandSender);
     }
 }

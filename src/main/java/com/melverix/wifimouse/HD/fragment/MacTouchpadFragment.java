@@ -64,15 +64,15 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     RemoteInputSender mouseSender;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void q() {
-        super.q();
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         destroyed = true;
     }
 
@@ -93,8 +93,8 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (touchListener != null) {
             touchListener.stopAll();
         }
@@ -107,13 +107,13 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -122,7 +122,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
      * listeners. Every "start1" repeats this with fresh objects.
      */
     public void setupTouchpad() {
-        rmapplication globalApplication = (rmapplication) g().getApplication();
+        rmapplication globalApplication = (rmapplication) getActivity().getApplication();
         // A missing or unknown OS name keeps 0, the Windows mapping.
         platform = 0;
         if (globalApplication.getOsName() != null) {
@@ -134,7 +134,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
                 platform = 2;
             }
         }
-        mouseSender = new RemoteInputSender(g(), platform);
+        mouseSender = new RemoteInputSender(getActivity(), platform);
         // Any failure to get the stream is swallowed. Setup still finishes, but the sender is left
         // without a stream.
         try {
@@ -144,8 +144,8 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
         }
 
         // The touch listener is given the full display size, not the touchpad view's size.
-        int screenWidth = g().getWindowManager().getDefaultDisplay().getWidth();
-        int screenHeight = g().getWindowManager().getDefaultDisplay().getHeight();
+        int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         touchListener = new TouchpadListener(platform);
         touchListener.setPointerViews(circleViews);
         touchListener.setSize(screenWidth, screenHeight);
@@ -192,7 +192,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
         // Sizes are scaled from a 1080 px wide reference. Multiplying first matters: 100 / 1080
         // would be 0 in integer math. On a 720 px screen both buttons are 66 px square at top 36,
         // the gesture button at left 644 and the help button at left 570.
-        int phoneScreenWidth = (int) DisplayUtils.getScreenWidth(g());
+        int phoneScreenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
         showGestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 100 * phoneScreenWidth / 1080,
                 100 * phoneScreenWidth / 1080,
@@ -219,7 +219,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
 
         switch (view.getId()) {
             case R.id.bt_show_gesture:
-                int phoneScreenWidth = (int) DisplayUtils.getScreenWidth(g());
+                int phoneScreenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
 
                 if (gestureOverlay.getVisibility() == View.GONE) {
                     gestureOverlay.setVisibility(View.VISIBLE);
@@ -234,14 +234,14 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.bt_handwriting_help:
-                startActivity(new Intent(g(), HandwritingActivity.class));
+                startActivity(new Intent(getActivity(), HandwritingActivity.class));
                 MainActivity.instance.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
                 break;
             case R.id.iv_mouse_left:
                 // With "lefthand" set, the on-screen buttons are mirrored, so this one clicks the
                 // right mouse button.
-                boolean isLeftKey = ConfigStore.getInstance(g()).getBoolean("lefthand", false);
+                boolean isLeftKey = ConfigStore.getInstance(getActivity()).getBoolean("lefthand", false);
                 if (isLeftKey) {
                     mouseSender.pressRightButton();
                     mouseSender.releaseRightButton();
@@ -252,7 +252,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.iv_mouse_right:
                 // This is the mirror of the left button under "lefthand".
-                boolean isLeftKeyRight = ConfigStore.getInstance(g()).getBoolean("lefthand", false);
+                boolean isLeftKeyRight = ConfigStore.getInstance(getActivity()).getBoolean("lefthand", false);
                 if (isLeftKeyRight) {
                     mouseSender.pressLeftButton();
                     mouseSender.releaseLeftButton();

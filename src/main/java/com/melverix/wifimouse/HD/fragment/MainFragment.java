@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,30 +75,30 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
     private GoogleApiClient googleApiClient;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initHandler();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // checkService is started here and stopped again in q().
-        Intent i = new Intent(g(), checkService.class);
-        g().startService(i);
+        Intent i = new Intent(getActivity(), checkService.class);
+        getActivity().startService(i);
         // The client reports to this fragment itself. The wearable data listener is attached only
         // later, in onConnected.
-        googleApiClient = new GoogleApiClient.Builder(g())
+        googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(Wearable.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .build();
 
-        googleApiClient.b();
+        googleApiClient.connect();
 
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The settings icon is redrawn from the stored "unreadmessage" flag each time this runs.
-        boolean unread = ConfigStore.getInstance(g()).getBoolean("unreadmessage", false);
+        boolean unread = ConfigStore.getInstance(getActivity()).getBoolean("unreadmessage", false);
         Log.i("mainfragment", "onresume" + unread);
         if (unread) {
             settingsIcon.setImageResource(R.mipmap.ic_tab_setting_message);
@@ -108,8 +108,8 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
     }
 
     public void initHandler() {
@@ -135,14 +135,14 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     @Override
-    public void q() {
-        super.q();
-        Intent i = new Intent(g(), checkService.class);
-        g().stopService(i);
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        Intent i = new Intent(getActivity(), checkService.class);
+        getActivity().stopService(i);
+        EventBus.getDefault().unregister(this);
 
-        Wearable.DataApi.b(googleApiClient, this);
-        googleApiClient.c();
+        Wearable.DataApi.removeListener(googleApiClient, this);
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
     /**
      * Pages are kept in the order they were added, and position i returns the i-th added fragment.
      */
-    class MainPagerAdapter extends af {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public MainPagerAdapter(FragmentManager fm) {
@@ -167,12 +167,12 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -182,7 +182,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
     public void onViewCreated(View view, Bundle savedInstanceState) {
         viewPager = (BaseViewPager) view.findViewById(R.id.viewpager);
         viewPager.setCanScroll(false);
-        FragmentManager fm = i();
+        FragmentManager fm = getChildFragmentManager();
         pagerAdapter = new MainPagerAdapter(fm);
         // This order fixes the page indices used elsewhere. onDataChanged relies on 3 being the
         // media player and 4 the presentation page, and the tab icon arrays follow the same order.
@@ -201,7 +201,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         tabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         tabLayout.addTabs(tabIconsNormal, tabIconsSelected);
         // Tab 0 starts with the connect-error background.
-        Drawable bg = h().getDrawable(R.mipmap.ic_tab_connect_error_bg);
+        Drawable bg = getResources().getDrawable(R.mipmap.ic_tab_connect_error_bg);
         tabLayout.setTabBackground(0, bg);
         tabLayout.setTabClickListener(tabClickListener);
         // 0 is the fully transparent colour int.
@@ -221,7 +221,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
     public void onConnected(Bundle bundle) {
         Log.i("phone wear onconnected", "ok");
         // The data listener is added only once the client has connected.
-        Wearable.DataApi.a(googleApiClient, this);
+        Wearable.DataApi.addListener(googleApiClient, this);
     }
 
     @Override
@@ -241,47 +241,47 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         // by prefix. Playback commands go to page 3 or 4 as Labels and are dropped on any other
         // page. "mute" and "max" apply to page 3 only.
         for (DataEvent event : dataEventBuffer) {
-            if (event.c() == DataEvent.TYPE_CHANGED) {
-                DataItem item = event.b();
-                if (item.b().getPath().compareTo("/wearevent") != 0) {
+            if (event.getType() == DataEvent.TYPE_CHANGED) {
+                DataItem item = event.getDataItem();
+                if (item.getUri().getPath().compareTo("/wearevent") != 0) {
                     continue;
                 } else {
-                    String wnotify = DataMapItem.fromDataItem(item).a().b("wnotify");
+                    String wnotify = DataMapItem.fromDataItem(item).getDataMap().getString("wnotify");
                     Log.i("phone wear r data", "" + wnotify);
                     if (wnotify.startsWith("play")) {
                         if (viewPager.getCurrentItem() == 3) {
-                            EventBus.a().c(new Label("player play"));
+                            EventBus.getDefault().post(new Label("player play"));
                         } else if (viewPager.getCurrentItem() == 4) {
-                            EventBus.a().c(new Label("ppt start"));
+                            EventBus.getDefault().post(new Label("ppt start"));
                         }
                     } else if (wnotify.startsWith("prev")) {
                         if (viewPager.getCurrentItem() == 3) {
-                            EventBus.a().c(new Label("player prev"));
+                            EventBus.getDefault().post(new Label("player prev"));
                         } else if (viewPager.getCurrentItem() == 4) {
-                            EventBus.a().c(new Label("ppt prev"));
+                            EventBus.getDefault().post(new Label("ppt prev"));
                         }
                     } else if (wnotify.startsWith("next")) {
                         if (viewPager.getCurrentItem() == 3) {
-                            EventBus.a().c(new Label("player next"));
+                            EventBus.getDefault().post(new Label("player next"));
                         } else if (viewPager.getCurrentItem() == 4) {
-                            EventBus.a().c(new Label("ppt next"));
+                            EventBus.getDefault().post(new Label("ppt next"));
                         }
                     } else if (wnotify.startsWith("mute")) {
                         if (viewPager.getCurrentItem() == 3) {
-                            EventBus.a().c(new Label("player mute"));
+                            EventBus.getDefault().post(new Label("player mute"));
                         }
                     } else if (wnotify.startsWith("max")) {
                         if (viewPager.getCurrentItem() == 3) {
-                            EventBus.a().c(new Label("player max"));
+                            EventBus.getDefault().post(new Label("player max"));
                         }
                     } else if (wnotify.startsWith("close")) {
                         if (viewPager.getCurrentItem() == 3) {
-                            EventBus.a().c(new Label("player close"));
+                            EventBus.getDefault().post(new Label("player close"));
                         } else if (viewPager.getCurrentItem() == 4) {
-                            EventBus.a().c(new Label("ppt close"));
+                            EventBus.getDefault().post(new Label("ppt close"));
                         }
                     } else if (wnotify.startsWith("logout")) {
-                        rmapplication globalApplication = (rmapplication) g().getApplication();
+                        rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
                             // getBytes() uses the default charset, which makes no difference for
@@ -294,7 +294,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                             break;
                         }
                     } else if (wnotify.startsWith("restart")) {
-                        rmapplication globalApplication = (rmapplication) g().getApplication();
+                        rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
                             byte[] nullBytes = "restart".getBytes();
@@ -304,7 +304,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                             break;
                         }
                     } else if (wnotify.startsWith("sleep")) {
-                        rmapplication globalApplication = (rmapplication) g().getApplication();
+                        rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
                             byte[] nullBytes = "sleep".getBytes();
@@ -314,7 +314,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                             break;
                         }
                     } else if (wnotify.startsWith("shutdown")) {
-                        rmapplication globalApplication = (rmapplication) g().getApplication();
+                        rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
                             byte[] nullBytes = "shutdown".getBytes();
@@ -325,7 +325,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                         }
                     }
                 }
-            } else if (event.c() == DataEvent.TYPE_DELETED) {
+            } else if (event.getType() == DataEvent.TYPE_DELETED) {
             }
         }
 

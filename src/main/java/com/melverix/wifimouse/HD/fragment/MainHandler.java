@@ -16,7 +16,7 @@ class MainHandler extends Handler {
         if (msg.what == 1) {
             owner.setupTouchpad();
         } else if (msg.what == 2) {
-            owner.adapter.c();
+            owner.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.gesture.GestureOverlayView;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.io.OutputStream;
 
-public class MediaPlayerFragment extends q implements android.view.View.OnClickListener {
+public class MediaPlayerFragment extends Fragment implements android.view.View.OnClickListener {
     private int platform = 0; // 0:windows; 1:mac
     RemoteInputSender commandSender;
     Button gestureButton;
@@ -62,20 +62,20 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
     boolean unlocked = false;
 
     @Override
-    public void a(Bundle paramBundle) {
-        super.a(paramBundle);
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         EventBus.getDefault().register(this);
         Intent localIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         localIntent.setPackage("com.android.vending");
-        g().bindService(localIntent, this.billingConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(localIntent, this.billingConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (this.billingService != null) {
-            g().unbindService(this.billingConnection);
+            getActivity().unbindService(this.billingConnection);
         }
     }
 
@@ -84,13 +84,13 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         configurePlatform();
     }
 
     public void configurePlatform() {
-        rmapplication app = (rmapplication) g().getApplication();
+        rmapplication app = (rmapplication) getActivity().getApplication();
         if (app.getOsName() != null) {
             if (app.getOsName().equals("windows")) {
                 this.platform = 0;
@@ -100,15 +100,15 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
                 this.platform = 2;
             }
         }
-        commandSender = new RemoteInputSender(g(), platform);
+        commandSender = new RemoteInputSender(getActivity(), platform);
         try {
             OutputStream socketOutputStream = app.getSocket().getOutputStream();
             commandSender.setOutputStream(socketOutputStream);
         } catch (Exception e) {
         }
 
-        int width = g().getWindowManager().getDefaultDisplay().getWidth();
-        int height = g().getWindowManager().getDefaultDisplay().getHeight();
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         touchHandler = new TouchpadListener(platform);
         touchHandler.setPointerViews(circleViews);
@@ -145,31 +145,31 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
                   Bundle paramBundle) {
         return paramLayoutInflater.inflate(R.layout.fragment_mediaplayer, paramViewGroup, false);
     }
 
     final int selectedPlayerIndex() {
         int i = 0;
-        if (quickTimeButton.isCombineBtnChecked())
+        if (quickTimeButton.isChecked())
             i = 0;
-        else if (vlcButton.isCombineBtnChecked())
+        else if (vlcButton.isChecked())
             i = 1;
-        else if (spotifyButton.isCombineBtnChecked())
+        else if (spotifyButton.isChecked())
             i = 2;
-        else if (mPlayerButton.isCombineBtnChecked())
+        else if (mPlayerButton.isChecked())
             i = 3;
-        else if (windowsMediaButton.isCombineBtnChecked())
+        else if (windowsMediaButton.isChecked())
             i = 4;
-        else if (iTunesButton.isCombineBtnChecked())
+        else if (iTunesButton.isChecked())
             i = 5;
         return i;
     }
 
     @Override
-    public void a(View paramView, Bundle paramBundle) {
-        super.a(paramView, paramBundle);
+    public void onViewCreated(View paramView, Bundle paramBundle) {
+        super.onViewCreated(paramView, paramBundle);
         this.prevButton = ((ImageView) paramView.findViewById(R.id.bt_pre));
         this.playButton = ((ImageView) paramView.findViewById(R.id.bt_play));
         this.nextButton = ((ImageView) paramView.findViewById(R.id.bt_next));
@@ -213,7 +213,7 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
         windowsMediaButton.setCombineBtnClickListener(playerListener);
         iTunesButton.setCombineBtnClickListener(playerListener);
 
-        String defaultPlayer = ConfigStore.getInstance(g()).getString("defaultplayer", "QuickTime");
+        String defaultPlayer = ConfigStore.getInstance(getActivity()).getString("defaultplayer", "QuickTime");
         if (defaultPlayer.equals("QuickTime")) {
             quickTimeButton.setCombineBtnChecked(true);
         } else if (defaultPlayer.equals("VLC")) {
@@ -233,7 +233,7 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
         gestureButton.setOnClickListener(new GestureToggleListener(this));
 
         gestureOverlay.addOnGesturePerformedListener(new GesturePerformedListener(this));
-        int screenWidth = (int) DisplayUtils.getScreenWidth(g());
+        int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(screenWidth * 120 / 1080,
                 screenWidth * 120 / 1080,
                 screenWidth - screenWidth * 160 / 1080, screenWidth * 30 / 1080));
@@ -241,10 +241,10 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
-        FeatureFlags localFeatureFlags = new FeatureFlags(this.g());
+        FeatureFlags localFeatureFlags = new FeatureFlags(this.getActivity());
         if ((localFeatureFlags.isPro()) || (localFeatureFlags.isMediaEnabled()))
             this.unlocked = true;
         else
@@ -253,15 +253,15 @@ public class MediaPlayerFragment extends q implements android.view.View.OnClickL
 
     final void purchase() {
         try {
-            Bundle localBundle = this.billingService.getBuyIntent(3, this.g().getPackageName(), "mediacontroller", "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
+            Bundle localBundle = this.billingService.getBuyIntent(3, this.getActivity().getPackageName(), "mediacontroller", "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
             int responseCode = localBundle.getInt("RESPONSE_CODE");
             Log.i("mediacontroller", "start to buy" + responseCode);
             if (responseCode == 0) {
                 PendingIntent localPendingIntent = (PendingIntent) localBundle.getParcelable("BUY_INTENT");
-                this.g().startIntentSenderForResult(localPendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                this.getActivity().startIntentSenderForResult(localPendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
             } else if (responseCode == 7) {
                 // item already owned
-                new FeatureFlags(this.g()).enableMedia();
+                new FeatureFlags(this.getActivity()).enableMedia();
                 unlocked = true;
 
             }

@@ -9,7 +9,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +28,14 @@ import com.melverix.wifimouse.HD.widget.CombineButton;
 
 import java.io.OutputStream;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Presentation remote with prev, play, next, close and stop buttons, a PowerPoint/Keynote choice,
  * a touchpad and a gesture overlay.
  */
-public class PresentationFragment extends q implements SensorEventListener, View.OnClickListener {
+public class PresentationFragment extends Fragment implements SensorEventListener, View.OnClickListener {
     ImageView prevButton;
     ImageView playButton;
     ImageView nextButton;
@@ -64,20 +65,20 @@ public class PresentationFragment extends q implements SensorEventListener, View
     Button gestureToggleButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
-        sensorManager = (SensorManager) g().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         // hasGyroscope gates both registration in o() and unregistration in d(), so the two stay
         // paired.
-        hasGyroscope = g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
+        hasGyroscope = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
     }
 
     @Override
-    public void q() {
-        super.q();
-        c.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void initHandler() {
@@ -85,8 +86,8 @@ public class PresentationFragment extends q implements SensorEventListener, View
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (hasGyroscope) {
             Sensor gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             sensorManager.registerListener(this, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -94,8 +95,8 @@ public class PresentationFragment extends q implements SensorEventListener, View
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         if (hasGyroscope) {
             sensorManager.unregisterListener(this);
         }
@@ -111,8 +112,8 @@ public class PresentationFragment extends q implements SensorEventListener, View
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         setupTouchpad();
     }
@@ -122,7 +123,7 @@ public class PresentationFragment extends q implements SensorEventListener, View
      * are the same as in AppGridFragment, and an unknown or null name keeps the previous value.
      */
     public void setupTouchpad() {
-        rmapplication app = (rmapplication)g().getApplication();
+        rmapplication app = (rmapplication)getActivity().getApplication();
         if (app.getOsName() != null) {
             if (app.getOsName().equals("windows")) {
                 platform = 0;
@@ -135,7 +136,7 @@ public class PresentationFragment extends q implements SensorEventListener, View
             }
 
         }
-        commandSender = new RemoteInputSender(g(), platform);
+        commandSender = new RemoteInputSender(getActivity(), platform);
         // With no socket, the exception is swallowed and the sender has no output stream.
         try {
             OutputStream os = app.getSocket().getOutputStream();
@@ -144,8 +145,8 @@ public class PresentationFragment extends q implements SensorEventListener, View
         catch (Exception ignored) {
         }
 
-        int reportWidth = g().getWindowManager().getDefaultDisplay().getWidth();
-        int reportHeight = g().getWindowManager().getDefaultDisplay().getHeight();
+        int reportWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int reportHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         touchHandler = new TouchpadListener(platform);
         touchHandler.setPointerViews(circleIcons);
@@ -154,7 +155,7 @@ public class PresentationFragment extends q implements SensorEventListener, View
         touchpadView.setOnTouchListener(touchHandler);
     }
 
-    @org.greenrobot.eventbus.l
+    @Subscribe
     public void onEventMainThread(Label l) {
         // Event texts map to handler codes 1 to 5: setupTouchpad, or a click on play, prev, next
         // or close. "ppt start" triggers play.
@@ -176,7 +177,7 @@ public class PresentationFragment extends q implements SensorEventListener, View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_presentation, container, false);
     }
@@ -196,8 +197,8 @@ public class PresentationFragment extends q implements SensorEventListener, View
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         prevButton = (ImageView) view.findViewById(R.id.bt_prev);
         playButton = (ImageView) view.findViewById(R.id.bt_play);
@@ -231,7 +232,7 @@ public class PresentationFragment extends q implements SensorEventListener, View
 
         // Only "Keynote" selects Keynote. "PowerPoint", a missing key or any other stored value
         // selects PowerPoint. PptTypeListener writes this key.
-        String defaultPpt = ConfigStore.getInstance(g()).getString("defaultppt", "PowerPoint");
+        String defaultPpt = ConfigStore.getInstance(getActivity()).getString("defaultppt", "PowerPoint");
         if (defaultPpt.equals("Keynote")) {
             keynoteButton.setCombineBtnChecked(true);
         }
@@ -248,7 +249,7 @@ public class PresentationFragment extends q implements SensorEventListener, View
         gestureOverlay.addOnGesturePerformedListener(new PresentationGesturePerformedListener(this));
 
         // Handle screen size
-        int screenWidth = (int) DisplayUtils.getScreenWidth(g());
+        int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
         // Same scaling as the grid screen: at width 1080 the button is 120x120 at x=920, y=30.
         int toggleWidth = screenWidth * 120 / 1080;
         int toggleMarginRight = screenWidth * 160 / 1080;

@@ -16,7 +16,7 @@ class PresentationGesturePerformedListener implements GestureOverlayView.OnGestu
     public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
         // getPptMode() is read at gesture time, so a later PowerPoint/Keynote switch takes effect
         // for the next gesture.
-        GestureRecognizer recognizer = GestureRecognizer.getInstance(fragment.g());
+        GestureRecognizer recognizer = GestureRecognizer.getInstance(fragment.getActivity());
         recognizer.handleMediaGesture(gesture, fragment.commandSender, fragment.getPptMode());
     }
 }

@@ -20,6 +20,6 @@ class RussianActivityListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens RussianActivity on top of the current screen. This listener keeps no state of its
         // own.
-        owner.startActivity(new Intent(owner.g(), RussianActivity.class));
+        owner.startActivity(new Intent(owner.getActivity(), RussianActivity.class));
     }
 }

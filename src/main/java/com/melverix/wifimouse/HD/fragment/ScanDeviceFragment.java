@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +38,9 @@ import com.melverix.wifimouse.HD.util.SocketWriteThread;
 import com.melverix.wifimouse.HD.util.UdpMessageReceiver;
 import com.melverix.wifimouse.HD.widget.MyTextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -46,7 +49,7 @@ import java.util.regex.Pattern;
  * Scan screen. Device announcements and EventBus Labels become handler messages;
  * ScanMessageHandler makes every view change. Shows power commands once connected.
  */
-public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMessageReceiver.MessageListener {
+public class ScanDeviceFragment extends Fragment implements View.OnClickListener, UdpMessageReceiver.MessageListener {
   private RecyclerView recyclerDeviceList;
 
   private ImageView ivRadarOuter;
@@ -70,20 +73,20 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
   private Button btScanFaqs;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The handler is created first because onEventMainThread and onMessage both post through it.
     this.initHandler();
-    org.greenrobot.eventbus.c.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
-  public void q() {
-    super.q();
-    org.greenrobot.eventbus.c.a().b(this);
+  public void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
-  @org.greenrobot.eventbus.l
+  @Subscribe
   public void onEventMainThread(Label label) {
     // Label texts map to handler codes: start0 to 0, connected to 2, disconnect to 3,
     // connectfailed to 4, stopscan to 5. Any other text is ignored.
@@ -108,7 +111,7 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_scandevice, container, false);
   }
 
@@ -118,20 +121,20 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     this.btManLink = (Button) view.findViewById(R.id.bt_man_link);
     this.btManLink.setOnClickListener(new IpScanClickListener(this));
     this.recyclerDeviceList = (RecyclerView) view.findViewById(R.id.recycler_device_list);
-    this.recyclerDeviceList.setLayoutManager(new LinearLayoutManager(g()));
-    this.adapter = new DeviceListAdapter(this.g());
+    this.recyclerDeviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
+    this.adapter = new DeviceListAdapter(this.getActivity());
     this.adapter.setOnItemClickListener(new DeviceItemClickListener(this));
     this.recyclerDeviceList.setAdapter(adapter);
     ivSignal = (ImageView) view.findViewById(R.id.iv_signal);
     signalAnimation = new AnimationDrawable();
     // Frames ic_signal_level_1 to 3 at 500 ms each, looped, so one cycle lasts 1.5 s.
     for (int i = 1; i < 4; i++) {
-      int signalID = h().getIdentifier("ic_signal_level_" + i, "mipmap", this.g().getPackageName());
-      Drawable drawable = this.g().getResources().getDrawable(signalID);
+      int signalID = getResources().getIdentifier("ic_signal_level_" + i, "mipmap", this.getActivity().getPackageName());
+      Drawable drawable = this.getActivity().getResources().getDrawable(signalID);
       signalAnimation.addFrame(drawable, 500);
     }
     signalAnimation.setOneShot(false);
@@ -153,7 +156,7 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
     ipInput.addTextChangedListener(ipTextWatcher);
     // Restores the last address accepted by IpScanClickListener. The link button gets the link
     // style only when the field holds text.
-    String manip = ConfigStore.getInstance(g()).getString("manip", "");
+    String manip = ConfigStore.getInstance(getActivity()).getString("manip", "");
     if (manip.length() > 0) ipInput.setText(manip);
     if (ipInput.getText().length() > 0) {
       this.btManLink.setBackgroundResource(R.drawable.selector_scan_link);
@@ -210,8 +213,8 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onStart() {
+    super.onStart();
 
     // Every c() makes a fresh receiver and search thread and d() stops them, so the two must stay
     // paired.
@@ -226,18 +229,18 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void o() {
-    super.o();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStop() {
+    super.onStop();
 
     deviceScanner.stop();
     scanThread.stopSearch();
@@ -270,13 +273,13 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
         llEditIp.setVisibility(View.VISIBLE);
         break;
       case R.id.bt_scan_faqs:
-        Intent scanFaqs = new Intent(g(), SetupActivity.class);
-        this.a(scanFaqs);
+        Intent scanFaqs = new Intent(getActivity(), SetupActivity.class);
+        this.startActivity(scanFaqs);
         MainActivity.instance.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
       default:
         break;
     }
-    rmapplication app = (rmapplication) this.g().getApplication();
+    rmapplication app = (rmapplication) this.getActivity().getApplication();
     if (command.length() > 0) {
       // Any failure getting the stream or starting the write is swallowed, so the tap has no
       // visible effect.
@@ -295,7 +298,7 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
    * Names and addresses are parallel lists: index i of one always pairs with index i of the other.
    * Rows are only appended or all cleared, so positions bound earlier stay valid.
    */
-  class DeviceListAdapter extends RecyclerView.a {
+  class DeviceListAdapter extends RecyclerView.Adapter {
     private List<String> names;
     private List<String> addresses;
     private Context context;
@@ -321,7 +324,7 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
     public void addDevice(String name, String address, int position) {
       names.add(position, name);
       addresses.add(position, address);
-      c(position);
+      notifyItemInserted(position);
     }
 
     /**
@@ -336,32 +339,32 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return createDeviceViewHolder(parent, viewType);
     }
 
     public DeviceViewHolder createDeviceViewHolder(ViewGroup parent, int viewType) {
-      return new DeviceViewHolder(LayoutInflater.from(ScanDeviceFragment.this.g()).inflate(R.layout.device_list_item, parent, false));
+      return new DeviceViewHolder(LayoutInflater.from(ScanDeviceFragment.this.getActivity()).inflate(R.layout.device_list_item, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       bindDeviceViewHolder((DeviceViewHolder) holder, position);
     }
 
     public void bindDeviceViewHolder(DeviceViewHolder holder, int position) {
       // The row shows the device name, not its address.
       holder.addressText.setText(names.get(position));
-      holder.a.setOnClickListener(new DeviceClickListener(this, holder, position));
-      holder.a.setTag(names.get(position));
+      holder.itemView.setOnClickListener(new DeviceClickListener(this, holder, position));
+      holder.itemView.setTag(names.get(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return names.size();
     }
 
-    class DeviceViewHolder extends RecyclerView.u {
+    class DeviceViewHolder extends RecyclerView.ViewHolder {
       MyTextView addressText;
 
       public DeviceViewHolder(View view) {
@@ -380,7 +383,7 @@ public class ScanDeviceFragment extends q implements View.OnClickListener, UdpMe
   @Override
   public void onMessage(String address, String name) {
     // already listed devices are not announced again
-    for (int i = 0; i < adapter.a(); i++) {
+    for (int i = 0; i < adapter.getItemCount(); i++) {
       if (adapter.getName(i).equals(name)) return;
     }
     Message msg = handler.obtainMessage();

@@ -28,7 +28,7 @@ class ScanMessageHandler extends Handler {
       case 0:
         if (this.fragment.adapter != null) {
           this.fragment.adapter.clear();
-          this.fragment.adapter.c();
+          this.fragment.adapter.notifyDataSetChanged();
         }
         this.fragment.startRadarAnimation();
         break;
@@ -39,7 +39,7 @@ class ScanMessageHandler extends Handler {
         // before the first is added.
         if (s.length > 1) {
           boolean exists = false;
-          for (int i = 0; i < this.fragment.adapter.a(); i++) {
+          for (int i = 0; i < this.fragment.adapter.getItemCount(); i++) {
             if (this.fragment.adapter.getName(i).equals(s[0])) {
               exists = true;
               break;
@@ -48,15 +48,15 @@ class ScanMessageHandler extends Handler {
           if (!exists) {
             // New devices always go at the end, which keeps positions captured by
             // DeviceClickListener valid.
-            int n = this.fragment.adapter.a();
+            int n = this.fragment.adapter.getItemCount();
             this.fragment.adapter.addDevice(s[0], s[1], n);
-            this.fragment.adapter.c(n);
+            this.fragment.adapter.notifyItemInserted(n);
           }
         }
         break;
       case 2:
-        rmapplication app = (rmapplication) this.fragment.g().getApplication();
-        String connectToDes = this.fragment.a(R.string.scan_connected_to) + " " + app.getDeviceName();
+        rmapplication app = (rmapplication) this.fragment.getActivity().getApplication();
+        String connectToDes = this.fragment.getString(R.string.scan_connected_to) + " " + app.getDeviceName();
         this.fragment.tvScanning.setTextColor(Color.parseColor("#09dee7"));
         // Text over 26 chars is cut to 24 plus "...", so a 30-char line shows as 27 chars. Exactly
         // 26 shows whole.
@@ -66,13 +66,13 @@ class ScanMessageHandler extends Handler {
         this.fragment.glShutdown.setVisibility(View.VISIBLE);
         break;
       case 3:
-        this.fragment.tvScanning.setText(this.fragment.a(R.string.scan_scanning));
+        this.fragment.tvScanning.setText(this.fragment.getString(R.string.scan_scanning));
         this.fragment.tvScanning.setTextColor(Color.parseColor("#ffffff"));
         this.fragment.glShutdown.setVisibility(View.GONE);
         break;
       case 4:
-        rmapplication app2 = (rmapplication) this.fragment.g().getApplication();
-        String connectToDes2 = this.fragment.a(R.string.scan_failed_connected) + " " + app2.getDeviceName();
+        rmapplication app2 = (rmapplication) this.fragment.getActivity().getApplication();
+        String connectToDes2 = this.fragment.getString(R.string.scan_failed_connected) + " " + app2.getDeviceName();
         if (connectToDes2.length() > 26)
           this.fragment.tvScanning.setText(connectToDes2.substring(0, 24) + "...");
         else this.fragment.tvScanning.setText(connectToDes2);

@@ -16,7 +16,7 @@ class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        owner.g().startActivity(new Intent(owner.g(), SettingsActivity.class));
+        owner.getActivity().startActivity(new Intent(owner.getActivity(), SettingsActivity.class));
         MainActivity.instance.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 }

@@ -15,14 +15,14 @@ class ShortcutClickListener implements CombineButton.ItemListener {
 
     @Override
     public void onCheck(String text) {
-        String shortcutUrl = ConfigStore.getInstance(adapter.owner.g()).getString(text, "");
+        String shortcutUrl = ConfigStore.getInstance(adapter.owner.getActivity()).getString(text, "");
         adapter.owner.commandSender.sendText("browser openurl " + shortcutUrl);
     }
 
     @Override
     public void onDelete(String text) {
         adapter.removeShortcut(position);
-        ConfigStore.getInstance(adapter.owner.g()).remove2(text);
+        ConfigStore.getInstance(adapter.owner.getActivity()).remove2(text);
         adapter.saveUrlNames();
     }
 }

@@ -19,19 +19,19 @@ class StatusHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 1) {
-            owner.tabLayout.setTabBackground(0, owner.h().getDrawable(R.mipmap.ic_tab_connect_bg));
-            if (ConfigStore.getInstance(owner.g()).getBoolean("automouse", false)) {
+            owner.tabLayout.setTabBackground(0, owner.getResources().getDrawable(R.mipmap.ic_tab_connect_bg));
+            if (ConfigStore.getInstance(owner.getActivity()).getBoolean("automouse", false)) {
                 owner.tabLayout.setCurrentTab(1);
-                owner.viewPager.selectTab(1, false);
+                owner.viewPager.setCurrentItem(1, false);
                 EventBus.getDefault().post(new Label("start" + 1));
             }
         }
 
         if (message.what == 10) {
             owner.tabLayout.setCurrentTab(0);
-            owner.viewPager.selectTab(0, false);
+            owner.viewPager.setCurrentItem(0, false);
             EventBus.getDefault().post(new Label("start" + 0));
-            owner.tabLayout.setTabBackground(0, owner.h().getDrawable(R.mipmap.ic_tab_connect_error_bg));
+            owner.tabLayout.setTabBackground(0, owner.getResources().getDrawable(R.mipmap.ic_tab_connect_error_bg));
         }
 
         if (message.what == 20) {

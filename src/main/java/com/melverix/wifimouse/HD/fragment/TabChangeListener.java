@@ -38,15 +38,15 @@ class TabChangeListener implements SlidingTabLayout.TabClickListener {
                 } else {
                     if (paramInt != 7) {
                         if (paramInt == 8) {
-                            owner.g().startActivity(new Intent(owner.g(), FullMouseActivity.class));
+                            owner.getActivity().startActivity(new Intent(owner.getActivity(), FullMouseActivity.class));
                         }
                     } else {
-                        owner.g().startActivity(new Intent(owner.g(), GameActivity.class));
+                        owner.getActivity().startActivity(new Intent(owner.getActivity(), GameActivity.class));
                         MainActivity.instance.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
 
                 }
-            owner.viewPager.selectTab(paramInt, false);
+            owner.viewPager.setCurrentItem(paramInt, false);
         }
     }
 }

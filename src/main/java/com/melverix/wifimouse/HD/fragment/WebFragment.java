@@ -32,7 +32,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WebFragment extends android.support.v4.app.q implements View.OnClickListener {
+public class WebFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private RecyclerView webGrid;
     private ImageView backButton;
     private ImageView homeButton;
@@ -59,15 +59,15 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
     private final int VIEW_TYPE_ITEM = 0x1001;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -76,14 +76,14 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         setupTouchpad();
     }
 
     public void setupTouchpad() {
         rmapplication globalApplication
-                = (rmapplication) g().getApplication();
+                = (rmapplication) getActivity().getApplication();
         if(globalApplication.getOsName() != null)
         {
             if(globalApplication.getOsName().equals("windows"))
@@ -95,14 +95,14 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
                 platform = 2;
             }
         }
-        commandSender = new RemoteInputSender(g(), platform);
+        commandSender = new RemoteInputSender(getActivity(), platform);
         try{
             OutputStream outputStream = globalApplication.getSocket().getOutputStream();
             commandSender.setOutputStream(outputStream);
         } catch (Exception ex) {
 
         }
-        Display display = g().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         touchListener = new TouchpadListener(platform);
@@ -121,15 +121,15 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_web, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ImageView circle0 = (ImageView) view.findViewById(R.id.iv_circle0);
         ImageView circle1 = (ImageView) view.findViewById(R.id.iv_circle1);
@@ -164,30 +164,30 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
 
         webGrid = (RecyclerView) view.findViewById(R.id.rv_web_grid);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(g(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         webGrid.setLayoutManager(gridLayoutManager);
-        adapter = new ShortcutAdapter(g());
+        adapter = new ShortcutAdapter(getActivity());
 
-        boolean is240firstrun = ConfigStore.getInstance(g()).getBoolean("is240firstrun", true);
+        boolean is240firstrun = ConfigStore.getInstance(getActivity()).getBoolean("is240firstrun", true);
 
         if (is240firstrun) {
             Shortcut shortcutYoutube = new Shortcut("Youtube");
-            ConfigStore.getInstance(g()).putString2("Youtube", "http://www.youtube.com");
-            adapter.addShortcut(shortcutYoutube, adapter.a() - 1);
+            ConfigStore.getInstance(getActivity()).putString2("Youtube", "http://www.youtube.com");
+            adapter.addShortcut(shortcutYoutube, adapter.getItemCount() - 1);
 
             Shortcut shortcutFacebook = new Shortcut("Facebook");
-            ConfigStore.getInstance(g()).putString2("Facebook", "http://www.facebook.com");
-            adapter.addShortcut(shortcutFacebook, adapter.a() - 1);
+            ConfigStore.getInstance(getActivity()).putString2("Facebook", "http://www.facebook.com");
+            adapter.addShortcut(shortcutFacebook, adapter.getItemCount() - 1);
 
             Shortcut shortcutNetflix = new Shortcut("Netflix");
-            ConfigStore.getInstance(g()).putString2("Netflix", "http://www.netflix.com");
-            adapter.addShortcut(shortcutNetflix, adapter.a() - 1);
+            ConfigStore.getInstance(getActivity()).putString2("Netflix", "http://www.netflix.com");
+            adapter.addShortcut(shortcutNetflix, adapter.getItemCount() - 1);
 
-            ConfigStore.getInstance(g()).putBoolean2("is240firstrun", false);
-            ConfigStore.getInstance(g()).putString2("urlnames", "Youtube" + ";" + "Facebook" + ";" + "Netflix");
+            ConfigStore.getInstance(getActivity()).putBoolean2("is240firstrun", false);
+            ConfigStore.getInstance(getActivity()).putString2("urlnames", "Youtube" + ";" + "Facebook" + ";" + "Netflix");
         } else {
 
-            String urlnames = ConfigStore.getInstance(g()).getString("urlnames", "");
+            String urlnames = ConfigStore.getInstance(getActivity()).getString("urlnames", "");
 
             if (urlnames.contains(";")) {
                 String[] splitArray = urlnames.split(";");
@@ -195,7 +195,7 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
                 for (int i = 0; i < splitArray.length; i++) {
                     String shortcutName = splitArray[i];
                     Shortcut shortcutItem = new Shortcut(shortcutName);
-                    adapter.addShortcut(shortcutItem, adapter.a() - 1);
+                    adapter.addShortcut(shortcutItem, adapter.getItemCount() - 1);
                 }
             } else {
                 if (urlnames.length() > 0) {
@@ -211,7 +211,7 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
         gestureButton = (Button) view.findViewById(R.id.bt_show_gesture);
         gestureButton.setOnClickListener(new GestureToggleListener2(this));
         gestureOverlay.addOnGesturePerformedListener(new GestureListener(this));
-        int width = (int) DisplayUtils.getScreenWidth(g());
+        int width = (int) DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 160*width/1080, 30*width/1080));
     }
 
@@ -266,7 +266,7 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
         }
     }
 
-    class ShortcutAdapter extends RecyclerView.a<RecyclerView.u> {
+    class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         final WebFragment owner = WebFragment.this;
 
@@ -279,8 +279,8 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
         }
 
         @Override
-        public RecyclerView.u a(ViewGroup parent, int viewType) {
-            RecyclerView.u holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder;
             if (viewType == VIEW_TYPE_ADD) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 holder = new AddViewHolder(inflater.inflate(R.layout.grid_add_item, parent, false));
@@ -304,8 +304,8 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
-            int viewType = a(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int viewType = getItemViewType(position);
             if (viewType == VIEW_TYPE_ADD) {
                 AddViewHolder addViewHolder = (AddViewHolder) holder;
                 addViewHolder.addIcon.setOnClickListener(new AddShortcutListener(this));
@@ -314,12 +314,12 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
                 shortcutHolder.button.setBtnText(shortcuts.get(position).getName());
                 shortcutHolder.button.hideDeleteButton();
                 shortcutHolder.button.setCombineBtnClickListener(new ShortcutClickListener(this, position));
-                holder.a.setTag(shortcuts.get(position));
+                holder.itemView.setTag(shortcuts.get(position));
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return shortcuts.size() + 1;
         }
 
@@ -333,26 +333,26 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
                 urlnames = urlnames.substring(0, urlnames.length() - 1);
             }
 
-            ConfigStore.getInstance(g()).putString2("urlnames", urlnames);
+            ConfigStore.getInstance(getActivity()).putString2("urlnames", urlnames);
         }
 
         public void addShortcut(Shortcut shortcut,
                                 int position) {
 
             shortcuts.add(position, shortcut);
-            c(position);
-            a(0, a());
+            notifyItemInserted(position);
+            notifyItemRangeChanged(0, getItemCount());
         }
 
         public void removeShortcut(int position) {
-            d(position);
+            notifyItemRemoved(position);
             shortcuts.remove(position);
-            a(0, a());
+            notifyItemRangeChanged(0, getItemCount());
         }
 
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             if (position == shortcuts.size()) {
                 return VIEW_TYPE_ADD;
             } else {
@@ -360,7 +360,7 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
             }
         }
 
-        class ShortcutViewHolder extends RecyclerView.u {
+        class ShortcutViewHolder extends RecyclerView.ViewHolder {
             CombineButton button;
 
             public ShortcutViewHolder(View itemView) {
@@ -369,7 +369,7 @@ public class WebFragment extends android.support.v4.app.q implements View.OnClic
             }
         }
 
-        class AddViewHolder extends RecyclerView.u {
+        class AddViewHolder extends RecyclerView.ViewHolder {
             ImageView addIcon;
 
             public AddViewHolder(View itemView) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.melverix.wifimouse.HD.R;
 
 import java.util.List;
@@ -65,9 +65,9 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
         // A null or empty image URL shows the launcher icon instead, so a recycled row never keeps
         // the previous item's thumbnail.
         if (item.getImageUrl() == null || item.getImageUrl().length() <= 0) {
-            ab.a(this.context).a(R.mipmap.ic_launcher).a(holder.thumb);
+            Picasso.with(this.context).load(R.mipmap.ic_launcher).into(holder.thumb);
         } else {
-            ab.a(this.context).a(item.getImageUrl()).a(holder.thumb);
+            Picasso.with(this.context).load(item.getImageUrl()).into(holder.thumb);
         }
         holder.link = item.getLink();
         // A new listener is set on every bind because the row may have been recycled from another

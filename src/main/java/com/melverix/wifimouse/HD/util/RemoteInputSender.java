@@ -9,7 +9,7 @@ import java.io.OutputStream;
  * Encodes input events as text commands on the output stream. Write errors are swallowed, so most
  * methods report success even when nothing was sent.
  */
-public class RemoteInputSender {
+public class RemoteInputSender implements MouseControl {
 
 	private int mode = -1;
 	private int progressSpeed = 60;

@@ -21,8 +21,8 @@ class ScreenOnReceiver extends BroadcastReceiver {
             Log.i("message service", "" + hour + " " + lasthour);
             if(hour >= 24 + lasthour || lasthour == 0) {
                 // The running task is told to stop before its reference is replaced.
-                if(service.fetchTask != null)service.fetchTask.requestStop();
-                service.fetchTask = service.new FetchTask();
+                if(service.fetchTask != null)service.fetchTask.cancel();
+                service.fetchTask = service.new MessageFetchTask();
                 service.fetchTask.start();
             }
         }

@@ -29,7 +29,7 @@ public class ServerSearchThread extends Thread {
 			try {
 				ds = new DatagramSocket();
 				ds.setBroadcast(true);
-				DatagramPacket dp = new DatagramPacket(receivedata, 128, InetAddress.getByName("255.255.255.255"), 2007);
+				DatagramPacket dp = new DatagramPacket(receivedata, 128, InetAddress.getByName(System.getProperty("wifimouse.search.address", "255.255.255.255")), 2007);
 				dp.setData("mouse server search".getBytes());
 				ds.send(dp);
 				Thread.sleep(1000);

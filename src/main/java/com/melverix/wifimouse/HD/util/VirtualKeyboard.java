@@ -220,19 +220,19 @@ public class VirtualKeyboard {
 	}
 
     public int getKeyWidth(int id) {
-		return keys.get(id).getX();
-	}
-
-    public int getKeyHeight(int id) {
-		return keys.get(id).getY();
-	}
-
-    public int getKeyX(int id) {
 		return keys.get(id).getWidth();
 	}
 
-    public int getKeyY(int id) {
+    public int getKeyHeight(int id) {
 		return keys.get(id).getHeight();
+	}
+
+    public int getKeyX(int id) {
+		return keys.get(id).getX();
+	}
+
+    public int getKeyY(int id) {
+		return keys.get(id).getY();
 	}
 	
 }
