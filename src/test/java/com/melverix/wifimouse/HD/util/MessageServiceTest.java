@@ -94,6 +94,7 @@ public class MessageServiceTest {
 		ImageView settings = (ImageView) main.get().findViewById(R.id.iv_tab_settings);
 		assertEquals(R.mipmap.ic_tab_setting, imageOf(settings));
 
+		long hour = System.currentTimeMillis() / 3600000;
 		assertNotNull(screenOn());
 		String lang = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
 		assertTrue(web.requests().contains("GET https://" + HOST + "/" + PATH + "?lang=" + lang));
@@ -101,7 +102,8 @@ public class MessageServiceTest {
 		assertEquals(42, config.getInt("messageID", 0));
 		assertEquals("Hello|http://www.updates.example/more|" + content + "|" + today, config.getString("newmessage", ""));
 		assertTrue(config.getBoolean("unreadmessage", false));
-		assertEquals(System.currentTimeMillis() / 3600000, (long) config.getLong("lastmessagetime", 0L));
+		long stored = config.getLong("lastmessagetime", 0L);
+		assertTrue(stored >= hour && stored <= System.currentTimeMillis() / 3600000);
 		assertEquals(R.mipmap.ic_tab_setting_message, imageOf(settings));
 
 		Notification shown = notifications.getNotification(1);
@@ -111,7 +113,8 @@ public class MessageServiceTest {
 		assertEquals(content.substring(0, 90) + "...", ((TextView) views.findViewById(R.id.tv_content)).getText().toString());
 
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
+		ActivityController<NewsActivity> opened = Robolectric.buildActivity(NewsActivity.class, open).setup();
+		NewsActivity news = opened.get();
 		assertFalse(config.getBoolean("unreadmessage", true));
 		assertNull(notifications.getNotification(1));
 		assertEquals("Hello", ((TextView) news.findViewById(R.id.tv_title)).getText().toString());
@@ -125,6 +128,7 @@ public class MessageServiceTest {
 		news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(news.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+		opened.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}
 
