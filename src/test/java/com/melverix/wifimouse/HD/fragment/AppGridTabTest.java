@@ -1,0 +1,100 @@
+package com.melverix.wifimouse.HD.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.melverix.wifimouse.HD.R;
+import com.melverix.wifimouse.HD.globalapplication.rmapplication;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: the applications tab, locked "remoteapplications", and the dock reply it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class AppGridTabTest {
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+	private MainScreen screen;
+
+	@After
+	public void tearDown() {
+		screen.close();
+	}
+
+	@Test
+	public void tabLoadsTheComputersAppsAndOwnedTapLaunchesOne() throws Exception {
+		File apps = temp.newFolder("apps");
+		Files.write(new File(apps, "apps.txt").toPath(), "org.one.Mail|Mail\ncom.two.Notes|Notes\n".getBytes(StandardCharsets.UTF_8));
+		ImageIO.write(new BufferedImage(12, 9, BufferedImage.TYPE_INT_RGB), "png", new File(apps, "org.one.Mail.png"));
+		screen = new MainScreen();
+		screen.connect("mac", apps);
+
+		screen.clickTab(6);
+		AppGridFragment grid = loaded();
+		assertEquals("get_dock_info", screen.server.next(5000));
+		assertEquals("get_icon org.one.Mail", screen.server.next(5000));
+		assertEquals("get_icon com.two.Notes", screen.server.next(5000));
+		assertEquals(2, grid.adapter.getItemCount());
+		assertEquals(12, ((BitmapDrawable) icon(grid, 0).getDrawable()).getBitmap().getWidth());
+
+		icon(grid, 1).performClick();
+		assertEquals("remoteapplications", screen.purchaseStarted(1002));
+		screen.store.own("remoteapplications");
+		icon(grid, 1).performClick(); // the store answers "already owned"
+		assertNull(screen.purchaseStarted(1002));
+		icon(grid, 1).performClick();
+		assertEquals("launch com.two.Notes", screen.server.next(5000));
+	}
+
+	@Test
+	public void emptyOrMalformedDockReplyKeepsTheGrid() throws Exception {
+		screen = new MainScreen();
+		try (ServerSocket computer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket app = new Socket(computer.getInetAddress(), computer.getLocalPort());
+				Socket served = computer.accept()) {
+			((rmapplication) screen.activity.getApplication()).setSocket(app);
+			BufferedReader in = new BufferedReader(new InputStreamReader(served.getInputStream(), StandardCharsets.UTF_8));
+			OutputStream out = served.getOutputStream();
+			for (String reply : new String[] {"dock_info[]\n", "dock_info[{\"Name\":\"Mail\",\"BundleID\":\n"}) {
+				screen.clickTab(6);
+				assertEquals("get_dock_info", in.readLine());
+				out.write(reply.getBytes(StandardCharsets.UTF_8));
+				AppGridFragment grid = loaded();
+				assertEquals(24, grid.adapter.getItemCount());
+				assertNull(grid.adapter.apps.get(0).getBundleId());
+			}
+		}
+	}
+
+	private AppGridFragment loaded() throws InterruptedException {
+		MainScreen.join("DockInfoLoader");
+		MainScreen.idle();
+		return screen.tab(6);
+	}
+
+	private ImageView icon(AppGridFragment grid, int position) {
+		RecyclerView list = grid.getView().findViewById(R.id.rv_app_grid);
+		return (ImageView) list.findViewHolderForAdapterPosition(position).itemView;
+	}
+}
