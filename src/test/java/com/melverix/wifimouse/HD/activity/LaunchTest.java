@@ -58,11 +58,13 @@ public class LaunchTest {
 		Intent next = launchAfterSplash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = controller.get();
 		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
 		assertTrue(fragment instanceof MainFragment);
 		ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.viewpager);
 		assertEquals(7, pager.getAdapter().getCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
