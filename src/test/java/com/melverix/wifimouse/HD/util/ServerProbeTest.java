@@ -2,7 +2,7 @@ package com.melverix.wifimouse.HD.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerProbeTest {
 	private final Object[] result = new Object[3];
 
-	/** Serves one connection on 127.0.0.1:1978 with the given greeting (null: close at once). */
+	/** Serves one connection on 127.0.0.1:1978: the greeting (null: none), then closes it. */
 	private void probeAgainst(String greeting) throws Exception {
 		try (ServerSocket server = new ServerSocket()) {
 			server.setReuseAddress(true);
@@ -38,9 +38,9 @@ public class ServerProbeTest {
 					out.write(greeting.getBytes(StandardCharsets.UTF_8));
 					out.flush();
 				}
-				probe.join(10000);
 			}
-			assertTrue(!probe.isAlive());
+			probe.join(10000);
+			assertFalse(probe.isAlive());
 		}
 	}
 
