@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.PcServerStandIn;
 
@@ -220,12 +221,14 @@ public class WatchRelayTest {
 	}
 
 	@Test
-	public void itemsAtOtherPathsAreNotRelayed() throws Exception {
+	public void countItemsAreLoggedByTheWatchAndNotRelayed() throws Exception {
 		GoogleApiClient other = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
 		PutDataMapRequest request = PutDataMapRequest.create("/count");
 		request.getDataMap().putString("wnotify", "shutdown1");
 		Wearable.DataApi.putDataItem(other, request.asPutDataRequest());
 		idle();
+		// The watch logs a "/count" item's int "wnotify", 0 where there is none.
+		assertEquals("0", ShadowLog.getLogsForTag("wear received data").get(0).msg);
 
 		showWatchPage(1);
 		press(R.id.bt_logout);
