@@ -1,0 +1,148 @@
+package com.melverix.wifimouse.HD.util;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+import android.gesture.GestureOverlayView;
+import android.gesture.GestureStroke;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melverix.wifimouse.HD.R;
+import com.melverix.wifimouse.HD.activity.MainActivity;
+import com.melverix.wifimouse.HD.fragment.ScanDeviceFragment;
+import com.melverix.wifimouse.HD.globalapplication.rmapplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.PcServerStandIn;
+
+/**
+ * The main screen connected as a user connects it: the computer's server stand-in runs, the scan
+ * page's connectTo reaches it through ServerProbe, and the "connected" Label is handled.
+ */
+public class ConnectedApp {
+	public final PcServerStandIn server;
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity main;
+	private final ViewPager pager;
+	private volatile boolean connected;
+
+	public ConnectedApp(String os) throws Exception {
+		Fresh.config();
+		server = new PcServerStandIn("pc", os, null);
+		server.start();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		Fragment mainFragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+		pager = (ViewPager) mainFragment.getView().findViewById(R.id.viewpager);
+		EventBus.getDefault().register(this);
+		((ScanDeviceFragment) page(0)).connectTo("127.0.0.1", "pc");
+		for (int i = 0; i < 1000 && !connected; i++) {
+			Thread.sleep(10);
+		}
+		EventBus.getDefault().unregister(this);
+		idle();
+		assertNotNull("not connected", ((rmapplication) main.getApplication()).getSocket());
+	}
+
+	@Subscribe
+	public void onEvent(Label label) {
+		connected |= label.getText().equals("connected");
+	}
+
+	public Fragment page(int index) {
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	/** Taps tab index of the tab bar. */
+	public void tab(int index) {
+		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+		strip.getChildAt(index).performClick();
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next count commands the computer receives, each waited for up to 5 s. */
+	public List<String> next(int count) throws InterruptedException {
+		List<String> got = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			String command = server.next(5000);
+			if (command == null) {
+				break;
+			}
+			got.add(command);
+		}
+		return got;
+	}
+
+	/** Waits the time given, then returns what came in that was not yet taken. */
+	public List<String> rest(long ms) throws InterruptedException {
+		List<String> got = new ArrayList<String>();
+		String command;
+		while ((command = server.next(ms)) != null) {
+			got.add(command);
+		}
+		return got;
+	}
+
+	public void close() {
+		controller.pause().stop().destroy();
+		server.stop();
+	}
+
+	/** Draws the stroke stored under name in res/raw/gesture on the overlay, as a finger would. */
+	public static void draw(GestureOverlayView overlay, String name) {
+		GestureLibrary library = GestureLibraries.fromRawResource(overlay.getContext(), R.raw.gesture);
+		library.load();
+		GestureStroke stroke = library.getGestures(name).get(0).getStrokes().get(0);
+		RectF box = stroke.boundingBox;
+		float[] p = stroke.points;
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < p.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			touch(overlay, down, action, p[i] - box.left + 50, p[i + 1] - box.top + 50);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** One touch event; xy holds x and y of each finger; action as MotionEvent gives it. */
+	public static boolean touch(View view, long downTime, int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
+				props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		boolean handled = view.dispatchTouchEvent(event);
+		event.recycle();
+		return handled;
+	}
+}
