@@ -3,6 +3,8 @@ package com.melverix.wifimouse.HD.util;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
@@ -28,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import com.android.vending.billing.BillingStandIn;
 
 import standin.PcServerStandIn;
 
@@ -106,6 +110,16 @@ public class ConnectedApp {
 	public void close() {
 		controller.pause().stop().destroy();
 		server.stop();
+	}
+
+	/** The store's billing service, bound for the app's screens as the store would bind it. */
+	public BillingStandIn store() {
+		BillingStandIn store = new BillingStandIn(main.getApplication());
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+				.setPackage("com.android.vending");
+		shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "BillingService"), store);
+		return store;
 	}
 
 	/** Draws the stroke stored under name in res/raw/gesture on the overlay, as a finger would. */
