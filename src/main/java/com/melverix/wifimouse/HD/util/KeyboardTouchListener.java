@@ -153,12 +153,6 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     params = new AbsoluteLayout.LayoutParams(this.layout.getKeyWidth(this.primaryKey), this.layout.getKeyHeight(this.primaryKey) + 1, this.layout.getKeyX(this.primaryKey) + 1, this.layout.getKeyY(this.primaryKey));
                     this.primaryIndicator.setLayoutParams(params);
                     label = this.layout.getKeyLabel(this.primaryKey);
-                    if (label.equals("ALT") && this.keyboardType == 1) {
-                        label = "WIN";
-                    }
-                    if (label.equals("WIN") && this.keyboardType == 1) {
-                        label = "ALT";
-                    }
                     this.primaryPressed = true;
                     this.sink.sendKeyDown(label);
                     break;

@@ -155,12 +155,6 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     this.primaryIndicator.setVisibility(0);
                     this.primaryIndicator.setLayoutParams(new AbsoluteLayout.LayoutParams(this.layout.getWidth(this.primaryKey), this.layout.getHeight(this.primaryKey) + 1, this.layout.getX(this.primaryKey) + 1, this.layout.getY(this.primaryKey)));
                     label = this.layout.getLabel(this.primaryKey);
-                    if (label.equals("ALT") && this.keyboardType == 1) {
-                        label = "WIN";
-                    }
-                    if (label.equals("WIN") && this.keyboardType == 1) {
-                        label = "ALT";
-                    }
                     this.primaryPressed = true;
                     this.sink.sendKeyDown(label);
                     break;
