@@ -1,6 +1,6 @@
 package com.melverix.wifimouse.HD.util;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -9,20 +9,20 @@ import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.GestureStroke;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.vending.billing.BillingStandIn;
 import com.melverix.wifimouse.HD.R;
 import com.melverix.wifimouse.HD.activity.MainActivity;
 import com.melverix.wifimouse.HD.fragment.ScanDeviceFragment;
-import com.melverix.wifimouse.HD.globalapplication.rmapplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import com.android.vending.billing.BillingStandIn;
 
 import standin.PcServerStandIn;
 
@@ -43,7 +41,6 @@ public class ConnectedApp {
 	public final PcServerStandIn server;
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity main;
-	private final ViewPager pager;
 	private volatile boolean connected;
 
 	public ConnectedApp(String os) throws Exception {
@@ -52,16 +49,14 @@ public class ConnectedApp {
 		server.start();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		Fragment mainFragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-		pager = (ViewPager) mainFragment.getView().findViewById(R.id.viewpager);
 		EventBus.getDefault().register(this);
-		((ScanDeviceFragment) page(0)).connectTo("127.0.0.1", "pc");
+		((ScanDeviceFragment) page(main, 0)).connectTo("127.0.0.1", "pc");
 		for (int i = 0; i < 1000 && !connected; i++) {
 			Thread.sleep(10);
 		}
 		EventBus.getDefault().unregister(this);
+		assertTrue("not connected", connected);
 		idle();
-		assertNotNull("not connected", ((rmapplication) main.getApplication()).getSocket());
 	}
 
 	@Subscribe
@@ -69,39 +64,36 @@ public class ConnectedApp {
 		connected |= label.getText().equals("connected");
 	}
 
-	public Fragment page(int index) {
-		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	public static android.support.v4.app.Fragment page(MainActivity main, int index) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 	}
 
-	/** Taps tab index of the tab bar. */
-	public void tab(int index) {
+	/** Taps tab index of the tab bar and returns its page. */
+	public View tab(int index) {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
 		strip.getChildAt(index).performClick();
 		idle();
+		return page(main, index).getView();
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The next count commands the computer receives, each waited for up to 5 s. */
+	/** The next count commands the computer receives, waiting up to 5 s for each. */
 	public List<String> next(int count) throws InterruptedException {
-		List<String> got = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			String command = server.next(5000);
-			if (command == null) {
-				break;
-			}
-			got.add(command);
-		}
-		return got;
+		return take(count, 5000);
 	}
 
-	/** Waits the time given, then returns what came in that was not yet taken. */
+	/** What comes in until ms pass with nothing more. */
 	public List<String> rest(long ms) throws InterruptedException {
+		return take(Integer.MAX_VALUE, ms);
+	}
+
+	private List<String> take(int count, long ms) throws InterruptedException {
 		List<String> got = new ArrayList<String>();
-		String command;
-		while ((command = server.next(ms)) != null) {
+		for (String command; got.size() < count && (command = server.next(ms)) != null; ) {
 			got.add(command);
 		}
 		return got;
@@ -112,7 +104,7 @@ public class ConnectedApp {
 		server.stop();
 	}
 
-	/** The store's billing service, bound for the app's screens as the store would bind it. */
+	/** The store's billing service, bound as the store binds it. */
 	public BillingStandIn store() {
 		BillingStandIn store = new BillingStandIn(main.getApplication());
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
@@ -127,18 +119,17 @@ public class ConnectedApp {
 		GestureLibrary library = GestureLibraries.fromRawResource(overlay.getContext(), R.raw.gesture);
 		library.load();
 		GestureStroke stroke = library.getGestures(name).get(0).getStrokes().get(0);
-		RectF box = stroke.boundingBox;
 		float[] p = stroke.points;
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < p.length; i += 2) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			touch(overlay, down, action, p[i] - box.left + 50, p[i + 1] - box.top + 50);
+			touch(overlay, down, action, p[i] - stroke.boundingBox.left + 50, p[i + 1] - stroke.boundingBox.top + 50);
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** One touch event; xy holds x and y of each finger; action as MotionEvent gives it. */
+	/** One touch event; xy holds x and y of each finger, action as MotionEvent gives it. */
 	public static boolean touch(View view, long downTime, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
@@ -146,12 +137,9 @@ public class ConnectedApp {
 		for (int i = 0; i < count; i++) {
 			props[i] = new MotionEvent.PointerProperties();
 			props[i].id = i;
-			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
-			coords[i].pressure = 1;
-			coords[i].size = 1;
 		}
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
 				props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
