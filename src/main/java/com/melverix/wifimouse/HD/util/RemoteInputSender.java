@@ -223,9 +223,8 @@ public class RemoteInputSender implements MouseControl {
 			} else {
 				s = "slidedown\n";
 			}
-			// Sent on a separate thread, so its order relative to direct writes on out is not
-			// fixed.
-			new SocketWriteThread(out, s).start();
+			out.write(s.getBytes());
+			out.flush();
 		} catch (Exception e) {
 		}
 		return true;
@@ -390,7 +389,8 @@ public class RemoteInputSender implements MouseControl {
 			String s;
 			if (begin) s= "slide begin\n";
 			else s= "slide end\n";
-			new SocketWriteThread(out, s).start();
+			out.write(s.getBytes());
+			out.flush();
 		} catch (Exception e)	{
 		}
 		return true;

@@ -157,6 +157,7 @@ public class TouchpadListener implements View.OnTouchListener
             }
             
             gestureState = 0;
+            if (tapState == 1) tapState = -1;
             
             break;
             
@@ -560,7 +561,7 @@ public class TouchpadListener implements View.OnTouchListener
                 pressY = event.getY();
                 
                 // Within the tap interval limit
-                if (upTime - downTimestamp < 150)
+                if (upTime - downTimestamp < 150 && tapState != 1)
                 {
                     // Little enough movement -> a tap
                     if (Math.abs(pressX - anchorX)

@@ -71,7 +71,6 @@ public class TabsTest {
 		long t = SystemClock.uptimeMillis();
 		touch(pad, t, ACTION_DOWN, 100, 100);
 		touch(pad, t, ACTION_MOVE, 110, 100);
-		Thread.sleep(200);
 		touch(pad, t, ACTION_UP, 110, 100);
 		touch(pad, t = SystemClock.uptimeMillis(), ACTION_DOWN, 200, 200);
 		touch(pad, t, ACTION_UP, 200, 200);
@@ -121,9 +120,8 @@ public class TabsTest {
 		touch(pad, t, ACTION_MOVE, 200, 100, 300, 100, 400, 100, 500, 100);
 		touch(pad, t, ACTION_MOVE, 200, 160, 300, 160, 400, 160, 500, 160);
 		touch(pad, t, ACTION_UP, 200, 160);
-		List<String> slides = app.next(6);
-		assertEquals(set(asList("slide begin", "slide right", "slide down", "slide end")), set(slides));
-		assertEquals(3, slides.lastIndexOf("slide right") - slides.indexOf("slide right") + 1);
+		assertEquals(asList("slide begin", "slide right", "slide right", "slide right", "slide down", "slide end"),
+				app.next(6));
 	}
 
 	@Test
@@ -152,7 +150,7 @@ public class TabsTest {
 		assertEquals(asList("slide down"), click(page, R.id.iv_mac_show_desktop));
 		View multi = page.findViewById(R.id.iv_mac_multi_window);
 		multi.performClick();
-		assertEquals(set(asList("slide begin", "slide right")), set(app.next(2)));
+		assertEquals(asList("slide begin", "slide right"), app.next(2));
 		Thread.sleep(1000);
 		multi.performClick();
 		assertEquals(asList("slide right"), app.rest(1500));
