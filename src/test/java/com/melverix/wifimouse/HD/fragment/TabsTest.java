@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static com.melverix.wifimouse.HD.util.ConnectedApp.touch;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,7 +216,7 @@ public class TabsTest {
 		assertEquals("com.melverix.wifimouse.HD.activity.RussianActivity",
 				shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
 		app.tab(1);
-		assertEquals(false, shadowOf(ime).isSoftInputVisible());
+		assertFalse(shadowOf(ime).isSoftInputVisible());
 	}
 
 	@Test
@@ -239,7 +240,7 @@ public class TabsTest {
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
 		View reopened = ConnectedApp.page(again.get(), 4).getView();
 		assertTrue(((CombineButton) reopened.findViewById(R.id.bt_keynote)).isChecked());
-		assertTrue(!((CombineButton) reopened.findViewById(R.id.bt_ppt)).isChecked());
+		assertFalse(((CombineButton) reopened.findViewById(R.id.bt_ppt)).isChecked());
 		again.pause().stop().destroy();
 	}
 
