@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melverix.wifimouse.HD.R;
-import com.melverix.wifimouse.HD.fragment.MainScreen;
+import com.melverix.wifimouse.HD.util.ConnectedApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BonusTrialTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
-	private MainScreen screen;
+	private ConnectedApp screen;
 
 	@After
 	public void tearDown() {
@@ -32,8 +32,8 @@ public class BonusTrialTest {
 
 	@Test
 	public void shareResultOkStartsATrialThatUnlocksTheMediaTabUntilItEnds() throws Exception {
-		screen = new MainScreen();
-		screen.connect("windows", null);
+		ConnectedApp.store();
+		screen = new ConnectedApp("windows");
 		screen.clickTab(3);
 
 		shareResult(Activity.RESULT_CANCELED);
@@ -60,7 +60,7 @@ public class BonusTrialTest {
 
 	/** Moves the stored start back, as time passing would. */
 	private void trialStartedAgo(long millis) {
-		screen.activity.getSharedPreferences("features", Context.MODE_PRIVATE).edit()
+		screen.main.getSharedPreferences("features", Context.MODE_PRIVATE).edit()
 				.putLong("trialstart", System.currentTimeMillis() - millis).commit();
 		screen.resume();
 	}

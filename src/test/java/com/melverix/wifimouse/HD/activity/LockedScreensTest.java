@@ -93,8 +93,8 @@ public class LockedScreensTest {
 	@Test
 	public void fullKeyboardScreen() throws Exception {
 		app = new ConnectedApp("windows");
-		store = app.store();
-		app.tab(2).findViewById(R.id.bt_show_fullkeyboard).performClick();
+		store = ConnectedApp.store();
+		app.clickTab(2).findViewById(R.id.bt_show_fullkeyboard).performClick();
 		View keys = open(RussianActivity.class, shadowOf(app.main).getNextStartedActivity());
 		shiftAndUp(keys, 282, 1553, 110);
 		screen.findViewById(R.id.bt_russian).performClick();
@@ -106,14 +106,14 @@ public class LockedScreensTest {
 	@Test
 	public void fullMouseScreen() throws Exception {
 		app = new ConnectedApp("windows");
-		store = app.store();
+		store = ConnectedApp.store();
 		shiftAndUp(open(FullMouseActivity.class, null), 170, 1440, 159);
 	}
 
 	@Test
 	public void gamePadSendsTheKeysBoundInGameKeys() throws Exception {
 		app = new ConnectedApp("windows");
-		store = app.store();
+		store = ConnectedApp.store();
 		View pad = open(GameActivity.class, null);
 		screen.findViewById(R.id.bt_keyconfig).performClick();
 		ActivityController<GameKeys> keys = Robolectric.buildActivity(GameKeys.class,

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
-import com.melverix.wifimouse.HD.fragment.MainScreen;
+import com.melverix.wifimouse.HD.util.ConnectedApp;
 import com.melverix.wifimouse.HD.util.FeatureFlags;
 import com.melverix.wifimouse.HD.util.Fresh;
 
@@ -44,7 +44,7 @@ public class PurchaseResultTest {
 
 	private static void deliver(Class<? extends Activity> screen, int request, int result, String sku) {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-		shadowOf(controller.get()).callOnActivityResult(request, result, MainScreen.purchased(sku));
+		shadowOf(controller.get()).callOnActivityResult(request, result, ConnectedApp.purchased(sku));
 		controller.pause().stop().destroy();
 	}
 

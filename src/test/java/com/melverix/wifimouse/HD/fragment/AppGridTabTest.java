@@ -7,8 +7,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.android.vending.billing.BillingStandIn;
 import com.melverix.wifimouse.HD.R;
 import com.melverix.wifimouse.HD.globalapplication.rmapplication;
+import com.melverix.wifimouse.HD.util.ConnectedApp;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppGridTabTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
-	private MainScreen screen;
+	private ConnectedApp screen;
 
 	@After
 	public void tearDown() {
@@ -47,8 +49,8 @@ public class AppGridTabTest {
 		File apps = temp.newFolder("apps");
 		Files.write(new File(apps, "apps.txt").toPath(), "org.one.Mail|Mail\ncom.two.Notes|Notes\n".getBytes(StandardCharsets.UTF_8));
 		ImageIO.write(new BufferedImage(12, 9, BufferedImage.TYPE_INT_RGB), "png", new File(apps, "org.one.Mail.png"));
-		screen = new MainScreen();
-		screen.connect("mac", apps);
+		BillingStandIn store = ConnectedApp.store();
+		screen = new ConnectedApp("mac", apps);
 
 		screen.clickTab(6);
 		AppGridFragment grid = loaded();
@@ -60,7 +62,7 @@ public class AppGridTabTest {
 
 		icon(grid, 1).performClick();
 		assertEquals("remoteapplications", screen.purchaseStarted(1002));
-		screen.store.own("remoteapplications");
+		store.own("remoteapplications");
 		icon(grid, 1).performClick(); // the store answers "already owned"
 		assertNull(screen.purchaseStarted(1002));
 		icon(grid, 1).performClick();
@@ -69,11 +71,12 @@ public class AppGridTabTest {
 
 	@Test
 	public void emptyOrMalformedDockReplyKeepsTheGrid() throws Exception {
-		screen = new MainScreen();
+		ConnectedApp.store();
+		screen = new ConnectedApp(null);
 		try (ServerSocket computer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 				Socket app = new Socket(computer.getInetAddress(), computer.getLocalPort());
 				Socket served = computer.accept()) {
-			((rmapplication) screen.activity.getApplication()).setSocket(app);
+			((rmapplication) screen.main.getApplication()).setSocket(app);
 			BufferedReader in = new BufferedReader(new InputStreamReader(served.getInputStream(), StandardCharsets.UTF_8));
 			OutputStream out = served.getOutputStream();
 			for (String reply : new String[] {"dock_info[]\n", "dock_info[{\"Name\":\"Mail\",\"BundleID\":\n"}) {
@@ -88,8 +91,8 @@ public class AppGridTabTest {
 	}
 
 	private AppGridFragment loaded() throws InterruptedException {
-		MainScreen.join("DockInfoLoader");
-		MainScreen.idle();
+		ConnectedApp.join("DockInfoLoader");
+		ConnectedApp.idle();
 		return screen.tab(6);
 	}
 

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melverix.wifimouse.HD.R;
-import com.melverix.wifimouse.HD.activity.MainActivity;
 import com.melverix.wifimouse.HD.util.ConfigStore;
+import com.melverix.wifimouse.HD.util.ConnectedApp;
 import com.melverix.wifimouse.HD.util.Fresh;
 import com.melverix.wifimouse.HD.util.checkService;
 
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class ConnectJobsTest {
 	private Application app;
 	private ConfigStore config;
 	private PcServerStandIn server;
-	private ActivityController<MainActivity> activity;
+	private ConnectedApp screen;
 	private ServiceController<checkService> checker;
 	private MainFragment main;
 	private ScanDeviceFragment scan;
@@ -59,14 +58,14 @@ public class ConnectJobsTest {
 	@After
 	public void tearDown() {
 		if (checker != null) checker.destroy();
-		if (activity != null) activity.pause().stop().destroy();
+		if (screen != null) screen.close();
 		server.stop();
 	}
 
-	private void openMainScreen() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup();
-		main = (MainFragment) activity.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
-		scan = (ScanDeviceFragment) ((MainFragment.MainPagerAdapter) main.viewPager.getAdapter()).getItem(0);
+	private void openMainScreen() throws Exception {
+		screen = new ConnectedApp(null);
+		main = (MainFragment) screen.main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+		scan = screen.tab(0);
 	}
 
 	/** Idles the main looper until the condition holds, for up to timeoutMs of real time. */
@@ -133,7 +132,7 @@ public class ConnectJobsTest {
 		assertEquals("Invalid IP address", ShadowToast.getTextOfLatestToast());
 		assertEquals("127.0.0.1", config.getString("manip", ""));
 
-		activity.pause().stop().destroy();
+		screen.close();
 		openMainScreen();
 		assertEquals("127.0.0.1", scan.ipInput.getText().toString());
 	}
@@ -161,9 +160,9 @@ public class ConnectJobsTest {
 	@Test
 	public void volumeKeysOnTheMainScreenTurnTheVolumeUpAndDown() throws Exception {
 		connect();
-		assertTrue(activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(screen.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals("volume up", server.next(5000));
-		assertTrue(activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertTrue(screen.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		assertEquals("volume down", server.next(5000));
 	}
 
@@ -182,7 +181,7 @@ public class ConnectJobsTest {
 
 		connectByTypedIp("127.0.0.1");
 		waitForStatus("Connected to 127.0.0.1");
-		((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(1).performClick();
+		screen.clickTab(1);
 		assertEquals(1, main.viewPager.getCurrentItem());
 
 		// The checker discards the greeting for about 7 s before its first ping.

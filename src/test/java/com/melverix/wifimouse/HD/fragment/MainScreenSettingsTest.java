@@ -2,20 +2,16 @@ package com.melverix.wifimouse.HD.fragment;
 
 import static com.melverix.wifimouse.HD.activity.SetupGuideTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.melverix.wifimouse.HD.R;
 import com.melverix.wifimouse.HD.activity.HandwritingActivity;
-import com.melverix.wifimouse.HD.activity.MainActivity;
 import com.melverix.wifimouse.HD.activity.SettingsActivity;
 import com.melverix.wifimouse.HD.activity.SetupActivity;
 import com.melverix.wifimouse.HD.globalapplication.rmapplication;
 import com.melverix.wifimouse.HD.util.ConfigStore;
-import com.melverix.wifimouse.HD.util.Fresh;
+import com.melverix.wifimouse.HD.util.ConnectedApp;
 import com.melverix.wifimouse.HD.util.Label;
 import com.melverix.wifimouse.HD.util.RemoteInputSender;
 
@@ -28,52 +24,39 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2, 15, 16 and 17 as reached from the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenSettingsTest {
 	private ConfigStore config;
-	private ActivityController<MainActivity> controller;
-	private MainActivity main;
+	private ConnectedApp screen;
 	private MainFragment mainFragment;
 
 	@Before
-	public void setUp() {
-		config = Fresh.config();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		main = controller.get();
-		mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+	public void setUp() throws Exception {
+		screen = new ConnectedApp(null);
+		config = ConfigStore.getInstance(screen.main);
+		mainFragment = (MainFragment) screen.main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
 	}
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Fragment page(int tab) {
-		return ((MainFragment.MainPagerAdapter) mainFragment.viewPager.getAdapter()).getItem(tab);
+		screen.close();
 	}
 
 	private View tabView(int tab, int id) {
-		return page(tab).getView().findViewById(id);
+		return screen.tab(tab).getView().findViewById(id);
 	}
 
 	private String clickAndOpened(View view) {
 		view.performClick();
-		return next(main);
+		return next(screen.main);
 	}
 
 	@Test
 	public void tabBarIconOpensSettingsScanFaqOpensGuideTouchpadHelpOpensHandwriting() {
-		assertEquals(SettingsActivity.class.getName(), clickAndOpened(main.findViewById(R.id.iv_tab_settings)));
+		assertEquals(SettingsActivity.class.getName(), clickAndOpened(screen.main.findViewById(R.id.iv_tab_settings)));
 		assertEquals(SetupActivity.class.getName(), clickAndOpened(tabView(0, R.id.bt_scan_faqs)));
 
 		tabView(1, R.id.bt_show_gesture).performClick();
@@ -85,14 +68,14 @@ public class MainScreenSettingsTest {
 	/** Posts "connected" for a socket that writes into the returned buffer. */
 	private ByteArrayOutputStream connect() {
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		((rmapplication) main.getApplication()).setSocket(new Socket() {
+		((rmapplication) screen.main.getApplication()).setSocket(new Socket() {
 			@Override
 			public OutputStream getOutputStream() {
 				return sent;
 			}
 		});
 		EventBus.getDefault().post(new Label("connected"));
-		idle();
+		ConnectedApp.idle();
 		sent.reset();
 		return sent;
 	}
@@ -120,13 +103,13 @@ public class MainScreenSettingsTest {
 	public void scrollSettingsChangedWhileAwayReachTheConnectedTouchpadWhenItResumes() {
 		config.putBoolean2("automouse", true);
 		ByteArrayOutputStream sent = connect();
-		RemoteInputSender sender = ((MacTouchpadFragment) page(1)).mouseSender;
+		RemoteInputSender sender = ((MacTouchpadFragment) screen.tab(1)).mouseSender;
 		config.putInt2("scroll", 100);
 		config.putBoolean2("scrolldirection", true);
 		sender.scrollVertical(true, 4);
 		assertEquals("mos  3w 4", sent.toString());
 
-		controller.pause().resume();
+		screen.resume();
 		sent.reset();
 		sender.scrollVertical(true, 4);
 		assertEquals("mos  4w -6", sent.toString());

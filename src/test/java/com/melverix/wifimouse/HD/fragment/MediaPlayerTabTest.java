@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.vending.billing.BillingStandIn;
 import com.melverix.wifimouse.HD.R;
 import com.melverix.wifimouse.HD.util.ConfigStore;
+import com.melverix.wifimouse.HD.util.ConnectedApp;
 import com.melverix.wifimouse.HD.util.Fresh;
 
 import java.time.Duration;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 10: the media player tab, locked "mediacontroller" until the store says it is owned. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTabTest {
-	private MainScreen screen;
+	private ConnectedApp screen;
 
 	@After
 	public void tearDown() {
@@ -38,8 +40,8 @@ public class MediaPlayerTabTest {
 	@Test
 	public void lockedTabStartsThePurchaseThenOwnedButtonsAndGesturesCommandTheChosenPlayer() throws Exception {
 		Fresh.config().putString2("defaultplayer", "Spotify");
-		screen = new MainScreen();
-		screen.connect("mac", null);
+		BillingStandIn store = ConnectedApp.store();
+		screen = new ConnectedApp("mac");
 		screen.clickTab(3);
 		MediaPlayerFragment media = screen.tab(3);
 		View view = media.getView();
@@ -51,7 +53,7 @@ public class MediaPlayerTabTest {
 		assertEquals(View.GONE, view.findViewById(R.id.gesture_overlay_view_test).getVisibility());
 		assertNull(screen.server.next(300));
 
-		screen.store.own("mediacontroller");
+		store.own("mediacontroller");
 		view.findViewById(R.id.bt_play).performClick(); // the store answers "already owned"
 		assertNull(screen.purchaseStarted(1001));
 		assertNull(screen.server.next(300));
@@ -68,7 +70,7 @@ public class MediaPlayerTabTest {
 		}
 
 		view.findViewById(R.id.btn_vlc).findViewById(R.id.btn_function).performClick();
-		assertEquals("VLC", ConfigStore.getInstance(screen.activity).getString("defaultplayer", ""));
+		assertEquals("VLC", ConfigStore.getInstance(screen.main).getString("defaultplayer", ""));
 		view.findViewById(R.id.bt_next).performClick();
 		assertEquals("player next 1", screen.server.next(5000));
 

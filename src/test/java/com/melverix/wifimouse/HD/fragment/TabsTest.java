@@ -68,7 +68,7 @@ public class TabsTest {
 	@Test
 	public void touchpadFingers() throws Exception {
 		app = new ConnectedApp("windows");
-		View pad = app.tab(1).findViewById(R.id.mac_touchpad_view);
+		View pad = app.clickTab(1).findViewById(R.id.mac_touchpad_view);
 		long t = SystemClock.uptimeMillis();
 		touch(pad, t, ACTION_DOWN, 100, 100);
 		touch(pad, t, ACTION_MOVE, 110, 100);
@@ -128,7 +128,7 @@ public class TabsTest {
 	@Test
 	public void touchpadButtonsGesturesAndSettings() throws Exception {
 		app = new ConnectedApp("windows");
-		View page = app.tab(1);
+		View page = app.clickTab(1);
 		ConfigStore config = ConfigStore.getInstance(app.main);
 		for (boolean leftHanded : new boolean[] {false, true}) {
 			config.putBoolean2("lefthand", leftHanded);
@@ -161,7 +161,7 @@ public class TabsTest {
 		config.putInt2("progress", 100);
 		config.putInt2("scroll", 0);
 		config.putBoolean2("scrolldirection", true);
-		app.controller.pause().resume();
+		app.resume();
 		View pad = page.findViewById(R.id.mac_touchpad_view);
 		touch(pad, t, ACTION_DOWN, 100, 100);
 		touch(pad, t, ACTION_MOVE, 110, 100);
@@ -189,7 +189,7 @@ public class TabsTest {
 	public void keyboardTab() throws Exception {
 		app = new ConnectedApp("windows");
 		InputMethodManager ime = (InputMethodManager) app.main.getSystemService("input_method");
-		View page = app.tab(2);
+		View page = app.clickTab(2);
 		assertTrue(shadowOf(ime).isSoftInputVisible());
 		EditText input = (EditText) page.findViewById(R.id.et_input);
 		Editable text = input.getText();
@@ -215,16 +215,16 @@ public class TabsTest {
 		page.findViewById(R.id.bt_show_fullkeyboard).performClick();
 		assertEquals("com.melverix.wifimouse.HD.activity.RussianActivity",
 				shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
-		app.tab(1);
+		app.clickTab(1);
 		assertFalse(shadowOf(ime).isSoftInputVisible());
 	}
 
 	@Test
 	public void onAMacShowDesktopIsF11AndPresentationSendsTheChosenProgramWhichIsKept() throws Exception {
 		app = new ConnectedApp("mac");
-		app.tab(1).findViewById(R.id.iv_mac_show_desktop).performClick();
+		app.clickTab(1).findViewById(R.id.iv_mac_show_desktop).performClick();
 		assertEquals(asList("key down F11", "key up F11"), app.next(2));
-		View page = app.tab(4);
+		View page = app.clickTab(4);
 		int[] buttons = {R.id.bt_prev, R.id.bt_play, R.id.bt_next, R.id.bt_close, R.id.bt_stop};
 		assertEquals(asList("wppt prev 1", "wppt play 1", "wppt next 1", "wppt close 1", "wppt stop 1"),
 				click(page, buttons));
@@ -238,7 +238,7 @@ public class TabsTest {
 		assertEquals(asList("wppt stop 0", "wppt close 0"), app.next(2));
 
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
-		View reopened = ConnectedApp.page(again.get(), 4).getView();
+		View reopened = ConnectedApp.tab(again.get(), 4).getView();
 		assertTrue(((CombineButton) reopened.findViewById(R.id.bt_keynote)).isChecked());
 		assertFalse(((CombineButton) reopened.findViewById(R.id.bt_ppt)).isChecked());
 		again.pause().stop().destroy();
@@ -272,14 +272,14 @@ public class TabsTest {
 	@Test
 	public void presentationAndWebTabsOnWindows() throws Exception {
 		app = new ConnectedApp("windows");
-		View page = app.tab(4);
+		View page = app.clickTab(4);
 		assertEquals(asList("ppt pgup", "ppt play", "ppt pgdn", "window close", "ppt stop"),
 				click(page, R.id.bt_prev, R.id.bt_play, R.id.bt_next, R.id.bt_close, R.id.bt_stop));
 		page.findViewById(R.id.bt_show_gesture).performClick();
 		ConnectedApp.draw((GestureOverlayView) page.findViewById(R.id.gesture_overlay_view_test), "3");
 		assertEquals(asList("ppt play"), app.next(1));
 
-		page = app.tab(5);
+		page = app.clickTab(5);
 		assertEquals(asList("browser back", "browser home", "browser forward", "browser refresh", "zoom out",
 				"zoom in", "browser newtab", "browser closetab"), click(page, R.id.bt_back, R.id.bt_home,
 				R.id.bt_forward, R.id.bt_refresh, R.id.bt_zoomin, R.id.bt_zoomout, R.id.bt_newpage, R.id.bt_close));
@@ -305,7 +305,7 @@ public class TabsTest {
 				set(app.next(4)));
 
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(asList("Wiki", "Facebook", "Netflix"), shortcuts(ConnectedApp.page(again.get(), 5).getView()));
+		assertEquals(asList("Wiki", "Facebook", "Netflix"), shortcuts(ConnectedApp.tab(again.get(), 5).getView()));
 		again.pause().stop().destroy();
 	}
 }

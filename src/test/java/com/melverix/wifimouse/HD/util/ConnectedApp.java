@@ -1,8 +1,10 @@
 package com.melverix.wifimouse.HD.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.gesture.GestureLibraries;
@@ -11,6 +13,7 @@ import android.gesture.GestureOverlayView;
 import android.gesture.GestureStroke;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import com.melverix.wifimouse.HD.R;
 import com.melverix.wifimouse.HD.activity.MainActivity;
 import com.melverix.wifimouse.HD.fragment.ScanDeviceFragment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,33 +33,47 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.PcServerStandIn;
 
 /**
  * The main screen connected as a user connects it: the computer's server stand-in runs, the scan
- * page's connectTo reaches it through ServerProbe, and the "connected" Label is handled.
+ * page's connectTo reaches it through ServerProbe, and the "connected" Label is handled. With os
+ * null MainActivity is only started. close() destroys the activity and stops the server.
  */
 public class ConnectedApp {
-	public final PcServerStandIn server;
+	public PcServerStandIn server;
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity main;
 	private volatile boolean connected;
+	private ShadowActivity.IntentSenderRequest lastPurchase;
 
 	public ConnectedApp(String os) throws Exception {
+		this(os, null);
+	}
+
+	/** apps: the folder the server serves for the Applications tab, or null. */
+	public ConnectedApp(String os, File apps) throws Exception {
 		Fresh.config();
-		server = new PcServerStandIn("pc", os, null);
-		server.start();
+		if (os != null) {
+			server = new PcServerStandIn("pc", os, apps);
+			server.start();
+		}
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		EventBus.getDefault().register(this);
-		((ScanDeviceFragment) page(main, 0)).connectTo("127.0.0.1", "pc");
-		for (int i = 0; i < 1000 && !connected; i++) {
-			Thread.sleep(10);
+		if (server != null) {
+			EventBus.getDefault().register(this);
+			((ScanDeviceFragment) tab(0)).connectTo("127.0.0.1", "pc");
+			for (int i = 0; i < 1000 && !connected; i++) {
+				Thread.sleep(10);
+			}
+			EventBus.getDefault().unregister(this);
+			assertTrue("not connected", connected);
 		}
-		EventBus.getDefault().unregister(this);
-		assertTrue("not connected", connected);
 		idle();
 	}
 
@@ -64,21 +82,49 @@ public class ConnectedApp {
 		connected |= label.getText().equals("connected");
 	}
 
-	public static android.support.v4.app.Fragment page(MainActivity main, int index) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	/**
+	 * Hands the billing stand-in in for the store's bind intent, as the store app would answer it.
+	 * The pages bind when MainActivity starts, so a test whose pages need the store calls this first.
+	 */
+	public static BillingStandIn store() {
+		Application app = RuntimeEnvironment.getApplication();
+		BillingStandIn store = new BillingStandIn(app);
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+				.setPackage("com.android.vending");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "InAppBillingService"), store);
+		return store;
 	}
 
-	/** Taps tab index of the tab bar and returns its page. */
-	public View tab(int index) {
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T tab(MainActivity main, int index) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		return (T) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	public <T extends Fragment> T tab(int index) {
+		return tab(main, index);
+	}
+
+	/** Taps tab index of the tab bar and returns its page's view. */
+	public View clickTab(int index) {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
 		strip.getChildAt(index).performClick();
 		idle();
-		return page(main, index).getView();
+		return tab(index).getView();
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to 10 s for the app's threads of the given class to end. */
+	public static void join(String simpleName) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals(simpleName)) {
+				t.join(10000);
+			}
+		}
 	}
 
 	/** The next count commands the computer receives, waiting up to 5 s for each. */
@@ -99,19 +145,37 @@ public class ConnectedApp {
 		return got;
 	}
 
-	public void close() {
-		controller.pause().stop().destroy();
-		server.stop();
+	/** The sku of a purchase started for requestCode since the last call, or null when none was. */
+	public String purchaseStarted(int requestCode) {
+		ShadowActivity.IntentSenderRequest request = shadowOf(main).getLastIntentSenderRequest();
+		if (request == null || request == lastPurchase) {
+			return null;
+		}
+		lastPurchase = request;
+		assertEquals(requestCode, request.requestCode);
+		Intent buy = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+		assertEquals(BillingStandIn.ACTION_PURCHASE, buy.getAction());
+		return buy.getStringExtra(BillingStandIn.EXTRA_SKU);
 	}
 
-	/** The store's billing service, bound as the store binds it. */
-	public BillingStandIn store() {
-		BillingStandIn store = new BillingStandIn(main.getApplication());
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-				.setPackage("com.android.vending");
-		shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "BillingService"), store);
-		return store;
+	/** The store's result of a finished purchase, as it comes back to the activity that asked. */
+	public static Intent purchased(String sku) {
+		return new Intent().putExtra("RESPONSE_CODE", 0)
+				.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\"}");
+	}
+
+	/** The screen comes back to the front, as after the store's purchase screen. */
+	public void resume() {
+		controller.pause().resume();
+		idle();
+	}
+
+	public void close() {
+		controller.pause().stop().destroy();
+		idle();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	/** Draws the stroke stored under name in res/raw/gesture on the overlay, as a finger would. */
