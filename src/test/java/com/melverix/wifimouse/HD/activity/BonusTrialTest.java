@@ -2,6 +2,7 @@ package com.melverix.wifimouse.HD.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 23: the bonus screen's share result starts the trial, which unlocks locked jobs for 7 days. */
+/**
+ * Job 23: the bonus screen's Share button starts a share whose OK result starts the trial, which
+ * unlocks locked jobs for 7 days.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BonusTrialTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
@@ -51,9 +56,16 @@ public class BonusTrialTest {
 		assertLocked();
 	}
 
+	/** Taps Share and answers the share it asks a result of, as the share target would. */
 	private void shareResult(int result) {
 		ActivityController<bonusActivity> bonus = Robolectric.buildActivity(bonusActivity.class).setup();
-		shadowOf(bonus.get()).callOnActivityResult(0, result, new Intent(Intent.ACTION_SEND));
+		bonus.get().findViewById(R.id.bt_share).performClick();
+		ShadowActivity.IntentForResult share = shadowOf(bonus.get()).getNextStartedActivityForResult();
+		assertTrue(share.requestCode >= 0);
+		assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+		assertEquals("text/plain", share.intent.getType());
+		assertEquals(bonus.get().getString(R.string.app_name), share.intent.getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(bonus.get()).receiveResult(share.intent, result, new Intent(Intent.ACTION_SEND));
 		bonus.pause().stop().destroy();
 		screen.resume();
 	}
