@@ -483,6 +483,7 @@ public class GameKeys extends Activity implements View.OnClickListener {
         if (view == showNoticeButton || view == showNoticeBgButton) {
             showNoticeButton.setVisibility(View.INVISIBLE);
             showNoticeBgButton.setVisibility(View.INVISIBLE);
+            ConfigStore.getInstance(GameKeys.this).putBoolean2("gamekeyfirst", false);
         } else if (view == customKey1 || view == customKey2
                 || view == customKey3 || view == customKey4 || view == bigKey1
                 || view == bigKey2 || view == customUpKey || view == customDownKey

@@ -131,6 +131,10 @@ public class LockedScreensTest {
 		// The control selected again marks the key it is bound to.
 		assertEquals(View.VISIBLE, config.findViewById(R.id.iv_second_selected).getVisibility());
 		keys.pause().stop().destroy();
+		// The notice, once dismissed, does not come back.
+		keys = Robolectric.buildActivity(GameKeys.class).setup();
+		assertEquals(View.INVISIBLE, keys.get().findViewById(R.id.bt_show_notice).getVisibility());
+		keys.pause().stop().destroy();
 		controller.pause().resume();
 
 		float[] cus1 = {(1350 + 115) * width / 1920, (176 + 115) * width / 1920};
