@@ -28,6 +28,7 @@ import com.melverix.wifimouse.HD.util.Label;
 import com.melverix.wifimouse.HD.util.RemoteInputSender;
 import com.melverix.wifimouse.HD.util.TouchpadListener;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -225,7 +226,8 @@ public class AppGridFragment extends Fragment {
 
 
     /**
-     * The loader thread changes this list and then sends handler message 2.
+     * The loader thread hands each change to the handler, so this list only changes on the main
+     * thread: message 3 clears it and message 2 appends the AppInfo it carries.
      */
     class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
@@ -344,7 +346,7 @@ public class AppGridFragment extends Fragment {
             try {
                 inputStream = socket.getInputStream();
                 // The 3-second timeout applies to the blocking read() calls in the icon loop. A
-                // timeout there throws, is printed, and the loop reads again.
+                // timeout there throws, is printed, and ends the load.
                 socket.setSoTimeout(3000);
                 outputStream = socket.getOutputStream();
             }
@@ -392,8 +394,7 @@ public class AppGridFragment extends Fragment {
 
                         // The old items are dropped only after a non-empty list has parsed, so a
                         // malformed reply keeps the old grid.
-                        adapter.clearApps();
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(3);
 
                         for (int i = 0; i < array.length(); i++) {
 
@@ -417,6 +418,9 @@ public class AppGridFragment extends Fragment {
                                 buffer = new byte[2048];
                                 try {
                                     int available = inputStream.read(buffer);
+                                    if (available < 0) {
+                                        throw new EOFException();
+                                    }
                                     if (available > 0) {
                                         // Decoded with the default charset. The reply ends when a
                                         // chunk ends in '\n' or the text so far contains one.
@@ -427,6 +431,7 @@ public class AppGridFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                                 if (string1.contains("\n")) {
                                     break;
@@ -451,8 +456,7 @@ public class AppGridFragment extends Fragment {
                             }
 
                             // Appends at the current size, which keeps the server's order.
-                            adapter.addApp(appInfo, adapter.getItemCount());
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, appInfo).sendToTarget();
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.melverix.wifimouse.HD.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -53,6 +54,9 @@ public class AppGridTabTest {
 		screen = new ConnectedApp("mac", apps);
 
 		screen.clickTab(6);
+		ConnectedApp.join("DockInfoLoader");
+		// The grid's list changes only on the main thread, which the loader hands each change to.
+		assertEquals(24, ((AppGridFragment) screen.tab(6)).adapter.getItemCount());
 		AppGridFragment grid = loaded();
 		assertEquals("get_dock_info", screen.server.next(5000));
 		assertEquals("get_icon org.one.Mail", screen.server.next(5000));
@@ -70,7 +74,7 @@ public class AppGridTabTest {
 	}
 
 	@Test
-	public void emptyOrMalformedDockReplyKeepsTheGrid() throws Exception {
+	public void emptyOrMalformedDockReplyKeepsTheGridAndAnUnansweredIconEndsTheLoad() throws Exception {
 		ConnectedApp.store();
 		screen = new ConnectedApp(null);
 		try (ServerSocket computer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -86,6 +90,20 @@ public class AppGridTabTest {
 				AppGridFragment grid = loaded();
 				assertEquals(24, grid.adapter.getItemCount());
 				assertNull(grid.adapter.apps.get(0).getBundleId());
+			}
+			// The computer answers the list, then leaves an icon request unanswered, then closes.
+			for (boolean close : new boolean[] {false, true}) {
+				screen.clickTab(6);
+				assertEquals("get_dock_info", in.readLine());
+				out.write("dock_info[{\"Name\":\"Mail\",\"BundleID\":\"m\",\"Running\":true}]\n".getBytes(StandardCharsets.UTF_8));
+				assertEquals("get_icon m", in.readLine());
+				if (close) {
+					served.shutdownOutput();
+				}
+				assertEquals(0, loaded().adapter.getItemCount());
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					assertFalse(t.getClass().getSimpleName().equals("DockInfoLoader"));
+				}
 			}
 		}
 	}
