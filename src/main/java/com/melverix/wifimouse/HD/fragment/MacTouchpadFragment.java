@@ -32,8 +32,8 @@ import java.util.TimerTask;
 
 /**
  * Touchpad page: pointer area, three mouse buttons, show-desktop and multi-window shortcuts, and a
- * gesture overlay. No listener that sends input is bound until setupTouchpad runs after a "start1"
- * event.
+ * gesture overlay. setupTouchpad binds the listeners that send input when the page starts, and again
+ * after each "start1" event.
  */
 public class MacTouchpadFragment extends Fragment implements View.OnClickListener {
     private Handler handler;
@@ -109,6 +109,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
+        setupTouchpad();
     }
 
     @Override

@@ -238,10 +238,10 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
                 commandSender.sendText("browser refresh");
                 break;
             case R.id.bt_zoomin:
-                commandSender.zoomOut();
+                commandSender.zoomIn();
                 break;
             case R.id.bt_zoomout:
-                commandSender.zoomIn();
+                commandSender.zoomOut();
                 break;
             case R.id.bt_newpage:
                 commandSender.sendText("browser newtab");

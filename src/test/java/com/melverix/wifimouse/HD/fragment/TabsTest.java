@@ -183,6 +183,12 @@ public class TabsTest {
 				shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
 		page.findViewById(R.id.bt_show_gesture).performClick();
 		assertEquals(View.GONE, overlay.getVisibility() & help.getVisibility());
+
+		// A main screen opened again while connected: its touchpad works before a tab is clicked.
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		ConnectedApp.tab(again.get(), 1).getView().findViewById(R.id.iv_mouse_left).performClick();
+		assertEquals(asList("right down", "right up"), app.next(2)); // still left-handed
+		again.pause().stop().destroy();
 	}
 
 	@Test
@@ -280,8 +286,8 @@ public class TabsTest {
 		assertEquals(asList("ppt play"), app.next(1));
 
 		page = app.clickTab(5);
-		assertEquals(asList("browser back", "browser home", "browser forward", "browser refresh", "zoom out",
-				"zoom in", "browser newtab", "browser closetab"), click(page, R.id.bt_back, R.id.bt_home,
+		assertEquals(asList("browser back", "browser home", "browser forward", "browser refresh", "zoom in",
+				"zoom out", "browser newtab", "browser closetab"), click(page, R.id.bt_back, R.id.bt_home,
 				R.id.bt_forward, R.id.bt_refresh, R.id.bt_zoomin, R.id.bt_zoomout, R.id.bt_newpage, R.id.bt_close));
 
 		assertEquals(asList("Youtube", "Facebook", "Netflix"), shortcuts(page));
