@@ -31,6 +31,11 @@ public class AutoAdjustHeightImageView extends ImageView{
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// With no background bitmap there is no ratio to keep, so the view measures as an ImageView.
+		if (imageWidth == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		// For example, a 400x200 bitmap in a 600 px wide slot gives 600 * 200 / 400 = 300 px. The
 		// integer division rounds down.

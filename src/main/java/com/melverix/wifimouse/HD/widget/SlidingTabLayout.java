@@ -124,9 +124,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Tab.onMeasure reads this to make each tab a quarter of the width.
+		// Tab.onMeasure reads this to make each tab a quarter of the width, so it is set before
+		// super measures the tabs.
 		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 	}
 	
