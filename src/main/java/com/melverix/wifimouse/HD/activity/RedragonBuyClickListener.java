@@ -7,7 +7,7 @@ import android.view.View;
 import com.melverix.wifimouse.HD.R;
 
 /**
- * Starts BuyClickThread, then opens a fixed product page through an ACTION_VIEW intent.
+ * Starts UpdateClicksTask, then opens a fixed product page through an ACTION_VIEW intent.
  */
 class RedragonBuyClickListener implements View.OnClickListener {
 
