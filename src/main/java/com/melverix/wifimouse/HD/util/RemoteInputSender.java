@@ -286,18 +286,19 @@ public class RemoteInputSender implements MouseControl {
 		pendingDy = 0;
 		lastMoveTime = System.currentTimeMillis();
 		if (x==0 && y==0)	return true;
-		// The larger axis picks the curve. For example, x=15 gives round(15.5)=16, then
-		// 16*110/100=17 at progressSpeed 60.
+		// The larger axis picks the curve, and its offset goes against each value's sign, so left
+		// and up move as far as right and down. For example, x=12 gives round(12.2)=12, then
+		// 12*110/100=13 at progressSpeed 60, and x=-12 gives -13.
 		int speed = Math.abs(x)>Math.abs(y)? Math.abs(x):Math.abs(y);
 		if (speed<=10) {
 			x=Math.round(x*1.f);
 			y=Math.round(y*1.f);
 		} else if (speed<=20) {
-			x=Math.round(x*1.1f-1.f);
-			y=Math.round(y*1.1f-1.f);
+			x=Math.round(x*1.1f-Math.signum(x));
+			y=Math.round(y*1.1f-Math.signum(y));
 		} else {
-			x=Math.round(x*1.3f-5.f);
-			y=Math.round(y*1.3f-5.f);
+			x=Math.round(x*1.3f-5*Math.signum(x));
+			y=Math.round(y*1.3f-5*Math.signum(y));
 		}
 		x= x*(progressSpeed+50)/100;
 		y= y*(progressSpeed+50)/100;
@@ -335,33 +336,34 @@ public class RemoteInputSender implements MouseControl {
 		int dx;
 		int dy;
 		// Scales the dominant axis and keeps the direction through dy=dx*y/x. The divisor is never
-		// zero because the dominant axis is nonzero once (0,0) has returned. For example, (8,4)
-		// gives dx=19 and dy=9.
+		// zero because the dominant axis is nonzero once (0,0) has returned. The offset goes against
+		// the sign, so (8,4) gives dx=19 and dy=9, and (-8,-4) gives -19 and -9.
 		if (speed<=5) {
 			dx=2*x;
 			dy=2*y;
 		} else if (speed<=10) {
 			if (Math.abs(x)>Math.abs(y))	{
-				dx=3*x-5;
+				dx=3*x-5*Integer.signum(x);
 				dy=dx*y/x;
 			}
 			else {
-				dy=3*y-5;
+				dy=3*y-5*Integer.signum(y);
 				dx=dy*x/y;
 			}
 		} else {
 			if (Math.abs(x)>Math.abs(y))	{
-				dx=4*x-15;
+				dx=4*x-15*Integer.signum(x);
 				dy=dx*y/x;
 			}
 			else {
-				dy=4*y-15;
+				dy=4*y-15*Integer.signum(y);
 				dx=dy*x/y;
 			}
 		}
 		try {
 			String s ="drag "+dx+" "+dy+"\n";
-			new SocketWriteThread(out, s).start();
+			out.write(s.getBytes());
+			out.flush();
 		} catch (Exception e)	{
 		}
 		return true;
@@ -378,7 +380,8 @@ public class RemoteInputSender implements MouseControl {
 
 	public boolean dragEnd() {
 		try {
-			new SocketWriteThread(out, "drag end\n").start();
+			out.write("drag end\n".getBytes());
+			out.flush();
 		} catch (Exception e)	{
 		}
 		return true;

@@ -54,7 +54,7 @@ public class TouchpadListener implements View.OnTouchListener
     public float tapRadius = 1.6f;
     
     public long downTimestamp = 0;
-    public long lastMoveTime = 0; // Time of last move event or slide action
+    public long lastMoveTime = 0; // Time of last two-finger scroll move or slide action
     public long lastUpTime = 0; // Time of last single-finger release
     
     private int vertMomentum = 0;
@@ -179,8 +179,6 @@ public class TouchpadListener implements View.OnTouchListener
             break;
             
         case MotionEvent.ACTION_MOVE:
-        
-            lastMoveTime = System.currentTimeMillis();
         
             // The first four-finger move only enters slide mode. The anchor refresh below then
             // records all four positions, so deltas start on the next move.
@@ -379,6 +377,7 @@ public class TouchpadListener implements View.OnTouchListener
                                 horizMomentum = 0;
                                 vertMomentum = 0;
                             }
+                            lastMoveTime = System.currentTimeMillis();
                             
                             // Momentum is discarded whenever finger 0 has nearly stopped, so a
                             // pause before lifting gives no fling.
@@ -571,13 +570,6 @@ public class TouchpadListener implements View.OnTouchListener
                         control.releaseLeftButton();
                     }
                 }
-                // Releases the left button held since the long-press in the move handler.
-                if (tapState == 0)
-                    control.releaseLeftButton();
-                
-                // Reset so the next touch can start a long-press again.
-                tapState = -1;
-                
                 anchorX = -1;
                 anchorY = -1;
                 
@@ -586,6 +578,14 @@ public class TouchpadListener implements View.OnTouchListener
                 secondX = -1;
                 secondY = -1;
             }
+            
+            // Releases the left button held since the long-press in the move handler, also when
+            // more fingers joined before the lift.
+            if (tapState == 0)
+                control.releaseLeftButton();
+            
+            // Reset so the next touch can start a long-press again.
+            tapState = -1;
             
             gestureState = 0;
             break;
@@ -603,7 +603,7 @@ public class TouchpadListener implements View.OnTouchListener
         private int amount;
         private int steps;
         
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         
         private boolean horizontal = true;
         

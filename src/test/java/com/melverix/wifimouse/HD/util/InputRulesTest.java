@@ -73,12 +73,12 @@ public class InputRulesTest {
 
 	@Test
 	public void speedCurvesAndSettings() throws Exception {
-		int[][] moves = {{10, 11}, {15, 17}, {100, 137}};
+		int[][] moves = {{10, 11}, {15, 17}, {100, 137}, {-12, -13}, {-100, -137}};
 		for (int[] move : moves) {
 			sender(0).moveCursor(move[0], move[0]);
 			assertEquals("m " + move[1] + " " + move[1], written().substring(6));
 		}
-		int[][] drags = {{4, 2, 8, 4}, {8, 4, 19, 9}, {2, 20, 6, 65}};
+		int[][] drags = {{4, 2, 8, 4}, {8, 4, 19, 9}, {2, 20, 6, 65}, {-8, -4, -19, -9}, {-2, -20, -6, -65}};
 		for (int[] drag : drags) {
 			sender(0).dragMove(drag[0], drag[1]);
 			assertEquals("drag " + drag[2] + " " + drag[3] + "\n", written());
@@ -114,7 +114,7 @@ public class InputRulesTest {
 	}
 
 	@Test
-	public void slowTouchesDoNotClickAndFourFingersUpSlideUp() throws Exception {
+	public void slowTouchesDoNotClickFourFingersSlideAndAHeldButtonIsReleased() throws Exception {
 		touchpad();
 		long t = SystemClock.uptimeMillis();
 		touch(view, t, ACTION_DOWN, 100, 100);
@@ -132,7 +132,17 @@ public class InputRulesTest {
 		touch(view, t, ACTION_MOVE, 130, 400, 230, 400, 330, 400, 430, 400);
 		touch(view, t, ACTION_MOVE, 130, 300, 230, 300, 330, 300, 430, 300);
 		touch(view, t, ACTION_UP, 130, 300);
-		assertEquals(asList("slideBeginEnd[true]", "slideVertical[true]", "slideBeginEnd[false]"), calls);
+		assertEquals(asList("slideBeginEnd[true]", "slideHorizontal[true, 1]", "slideVertical[true]",
+				"slideBeginEnd[false]"), calls);
+
+		// A long press holds the left button; a second finger joining does not keep it held.
+		calls.clear();
+		touch(view, t = SystemClock.uptimeMillis(), ACTION_DOWN, 100, 100);
+		Thread.sleep(350);
+		touch(view, t, ACTION_MOVE, 101, 100);
+		touch(view, t, 261, 101, 100, 300, 200);
+		touch(view, t, ACTION_UP, 101, 100);
+		assertEquals(asList("pressLeftButton", "moveCursor[1, 0]", "releaseLeftButton"), calls);
 	}
 
 	@Test
