@@ -10,7 +10,7 @@ import java.net.InetAddress;
  */
 public class ServerSearchThread extends Thread {
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * The loop only checks this flag between rounds, so stopping can take up to the one-second
@@ -32,12 +32,17 @@ public class ServerSearchThread extends Thread {
 				DatagramPacket dp = new DatagramPacket(receivedata, 128, InetAddress.getByName(System.getProperty("wifimouse.search.address", "255.255.255.255")), 2007);
 				dp.setData("mouse server search".getBytes());
 				ds.send(dp);
-				Thread.sleep(1000);
 			} catch (Exception e) {
 			}
 
 			// Closed on every round, including when send fails.
 			if (ds != null)	ds.close();
+			// A failed round waits too, and an interrupt ends the search.
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class UdpMessageReceiver{
 	private MessageListener listener = null;
 	private UdpReceiveThread receiverThread;
 	class UdpReceiveThread extends Thread{		
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		public void requestStop(){
 			stopped = true;
 		}

@@ -1,6 +1,7 @@
 package com.melverix.wifimouse.HD.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramPacket;
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The announcement rules the device list rests on: "BC", a 3-column length, then the name. */
+/**
+ * The search and announcement rules the device list rests on: a search round a second, and
+ * announcements of "BC", a 3-column length, then the name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UdpMessageReceiverTest {
 	private final List<String> names = new ArrayList<String>();
@@ -72,6 +76,30 @@ public class UdpMessageReceiverTest {
 		synchronized (names) {
 			names.removeIf("ready"::equals);
 			assertEquals(Arrays.asList("Desk", "Laptop", "B\u00fcro"), names);
+		}
+	}
+
+	@Test
+	public void aFailedSearchRoundWaitsItsSecondAndAnInterruptEndsTheSearch() throws Exception {
+		String address = System.getProperty("wifimouse.search.address");
+		System.setProperty("wifimouse.search.address", "[");  // no address, so every send fails
+		ServerSearchThread search = new ServerSearchThread();
+		try {
+			search.start();
+			for (int i = 0; i < 100 && search.getState() != Thread.State.TIMED_WAITING; i++) {
+				Thread.sleep(20);
+			}
+			assertEquals(Thread.State.TIMED_WAITING, search.getState());
+			search.interrupt();
+			search.join(2000);
+			assertFalse(search.isAlive());
+		} finally {
+			search.stopSearch();
+			if (address == null) {
+				System.clearProperty("wifimouse.search.address");
+			} else {
+				System.setProperty("wifimouse.search.address", address);
+			}
 		}
 	}
 }
