@@ -121,14 +121,14 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                         break;
                     }
                     break;
-                // 262 is ACTION_POINTER_UP for pointer index 1. The secondary key is released and
-                // cleared so ACTION_UP does not release it again.
+                // 262 is ACTION_POINTER_UP for pointer index 1. The secondary key is released if it
+                // went down, and cleared so ACTION_UP does not release it again.
                 case 262:
                     this.secondaryIndicator.setVisibility(8);
-                    this.secondaryPressed = false;
-                    if (this.secondaryKey >= 0) {
+                    if (this.secondaryPressed && this.secondaryKey >= 0) {
                         this.sink.sendKeyUp(this.layout.getLabel(this.secondaryKey));
                     }
+                    this.secondaryPressed = false;
                     this.secondaryKey = -1;
                     break;
                 case MotionEvent.ACTION_DOWN /*0*/:
@@ -165,8 +165,8 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     if (this.secondaryPressed) {
                         this.secondaryIndicator.setVisibility(8);
                     }
-                    // Releases the primary key, plus the secondary one if a second finger is still
-                    // down in this gesture. It then resets to no keys held.
+                    // Releases the primary key, plus the secondary one if a second finger pressed it
+                    // and is still down in this gesture. It then resets to no keys held.
                     label = null;
                     if (this.primaryKey >= 0) {
                         label = this.layout.getLabel(this.primaryKey);
@@ -174,12 +174,13 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     if (label != null) {
                         this.sink.sendKeyUp(label);
                     }
-                    if (this.touchState == 2 && this.secondaryKey >= 0) {
+                    if (this.touchState == 2 && this.secondaryPressed && this.secondaryKey >= 0) {
                         this.sink.sendKeyUp(this.layout.getLabel(this.secondaryKey));
                     }
                     this.touchState = 0;
                     this.primaryKey = -1;
                     this.secondaryKey = -1;
+                    this.secondaryPressed = false;
                     break;
             }
             return true;
