@@ -28,7 +28,7 @@ public class checkService extends Service {
      */
     private class ConnectionChecker extends Thread {
         private String host;
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
         private Socket socket;
         private boolean firstRun = true;
 
@@ -60,6 +60,7 @@ public class checkService extends Service {
                 // timeout.
                 this.socket.setSoTimeout(5000);
             } catch (Exception e) {
+                close();
                 return;
             }
             // Discard the data the server sends right after connecting
@@ -109,7 +110,17 @@ public class checkService extends Service {
                 } catch (Exception e3) {
                 }
             } while (!this.stopRequested);
+            close();
             Log.i("checkService", "Stopped");
+        }
+
+        private void close() {
+            try {
+                if (this.socket != null) {
+                    this.socket.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -128,6 +139,9 @@ public class checkService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (this.checker != null) {
+            this.checker.requestStop();
+        }
     }
 
     @Subscribe
