@@ -16,9 +16,7 @@ class MainHandler extends Handler {
         if (msg.what == 1) {
             owner.setupTouchpad();
         } else if (msg.what == 2) {
-            if (msg.obj != null) {
-                owner.adapter.addApp((AppGridFragment.AppInfo) msg.obj, owner.adapter.getItemCount());
-            }
+            owner.adapter.addApp((AppGridFragment.AppInfo) msg.obj, owner.adapter.getItemCount());
             owner.adapter.notifyDataSetChanged();
         } else if (msg.what == 3) {
             owner.adapter.clearApps();
