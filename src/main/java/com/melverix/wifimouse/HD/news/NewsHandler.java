@@ -2,10 +2,11 @@ package com.melverix.wifimouse.HD.news;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Runs on the main thread when RssLoader finishes. It stops the spinner, hides it (8 is GONE),
- * shows the list (0 is VISIBLE) and refreshes it. It never reads msg.what.
+ * Runs on the main thread when RssLoader finishes. It stops the spinner, hides it (GONE),
+ * shows the list (VISIBLE) and refreshes it. It never reads msg.what.
  */
 class NewsHandler extends Handler {
     final news activity;
@@ -17,8 +18,8 @@ class NewsHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         this.activity.progressView.clearAnimation();
-        this.activity.progressView.setVisibility(8);
-        this.activity.newsList.setVisibility(0);
+        this.activity.progressView.setVisibility(View.GONE);
+        this.activity.newsList.setVisibility(View.VISIBLE);
         this.activity.adapter.notifyDataSetChanged();
     }
 }

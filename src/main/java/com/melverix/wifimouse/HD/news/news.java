@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -81,13 +82,13 @@ public class news extends Activity implements View.OnClickListener {
     }
 
     private void startLoading() {
-        this.progressView.setVisibility(0);
-        this.newsList.setVisibility(8);
-        // One full turn about the view's centre (1 is RELATIVE_TO_SELF, at 0.5 of width and
-        // height), every 2000 ms, repeated without end (-1).
-        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.newsList.setVisibility(View.GONE);
+        // One full turn about the view's centre (at 0.5 of its width and height), every 2000 ms,
+        // repeated without end.
+        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(2000);
         this.progressView.startAnimation(anim);
         new RssLoader().start();
