@@ -22,7 +22,7 @@ class NewsItemClickListener implements View.OnClickListener {
         // Any failure, such as no app able to handle the link, is printed and the click is
         // ignored.
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             this.adapter.context.startActivity(intent);
         } catch (Exception e) {
