@@ -20,28 +20,28 @@ public class rmapplication extends Application {
         return this.deviceName;
     }
 
-    public void setDeviceName(String $deviceName) {
-        this.deviceName = $deviceName;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public String getHostAddress() {
         return this.hostAddress;
     }
 
-    public void setHostAddress(String $hostAddress) {
-        this.hostAddress = $hostAddress;
+    public void setHostAddress(String hostAddress) {
+        this.hostAddress = hostAddress;
     }
 
     public Socket getSocket() {
         return this.socket;
     }
 
-    public void setSocket(Socket $socket) {
-        this.socket = $socket;
+    public void setSocket(Socket socket) {
+        this.socket = socket;
     }
 
-    public void setOsName(String $osName) {
-        this.osName = $osName;
+    public void setOsName(String osName) {
+        this.osName = osName;
     }
 
     public String getOsName() {

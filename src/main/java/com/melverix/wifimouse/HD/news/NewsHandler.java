@@ -11,8 +11,8 @@ import android.view.View;
 class NewsHandler extends Handler {
     final news activity;
 
-    NewsHandler(news $activity) {
-        this.activity = $activity;
+    NewsHandler(news activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,23 +16,23 @@ public class NewsItem {
         return this.title;
     }
 
-    public void setTitle(String $title) {
-        this.title = $title;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getLink() {
         return this.link;
     }
 
-    public void setLink(String $link) {
-        this.link = $link;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getImageUrl() {
         return this.imageUrl;
     }
 
-    public void setImageUrl(String $imageUrl) {
-        this.imageUrl = $imageUrl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

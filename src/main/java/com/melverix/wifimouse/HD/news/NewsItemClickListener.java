@@ -11,9 +11,9 @@ class NewsItemClickListener implements View.OnClickListener {
     final NewsAdapter adapter;
     final NewsItem item;
 
-    NewsItemClickListener(NewsAdapter $adapter, NewsItem $item) {
-        this.adapter = $adapter;
-        this.item = $item;
+    NewsItemClickListener(NewsAdapter adapter, NewsItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
