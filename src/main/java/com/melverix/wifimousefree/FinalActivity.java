@@ -39,7 +39,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
 
     private GoogleApiClient mGoogleApiClient;
 
-    private int inttest = 231;
+    private int eventCounter = 231;
 
     private View bt_up;
     private View bt_next;
@@ -161,7 +161,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                         // data item and reaches the other side. With the initial 231, the first
                         // press sends "play231" and the next press of any button sends a string
                         // ending in 232. One counter is shared by all buttons.
-                        putDataMapReq.getDataMap().putString("wnotify", "play" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "play" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -172,7 +172,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "prev" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "prev" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -185,7 +185,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "next" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "next" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -196,7 +196,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "mute" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "mute" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -207,7 +207,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "max" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "max" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -218,7 +218,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "close" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "close" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -230,7 +230,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "logout" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "logout" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -241,7 +241,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "restart" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "restart" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -252,7 +252,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "sleep" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "sleep" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
@@ -263,7 +263,7 @@ public class FinalActivity extends WearableActivity implements GoogleApiClient.C
                     @Override
                     public void onClick(View v) {
                         PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/wearevent");
-                        putDataMapReq.getDataMap().putString("wnotify", "shutdown" + inttest++);
+                        putDataMapReq.getDataMap().putString("wnotify", "shutdown" + eventCounter++);
                         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
                         Wearable.DataApi
                                 .putDataItem(mGoogleApiClient, putDataReq.setUrgent());
