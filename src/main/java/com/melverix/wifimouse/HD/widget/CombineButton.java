@@ -57,7 +57,7 @@ public class CombineButton extends FrameLayout{
 		checkedIcon = (ImageView)contentView.findViewById(R.id.iv_function_checked);
 		deleteIcon = (ImageView)contentView.findViewById(R.id.iv_function_delete);
 		
-		functionButton.setOnLongClickListener(new CheckLongClickListener(this));
+		functionButton.setOnLongClickListener(new DeleteModeLongClickListener(this));
 		functionButton.setText(text);
 		functionButton.setOnClickListener(new CheckClickListener(this));
 		deleteIcon.setOnLongClickListener(new ResetLongClickListener(this));

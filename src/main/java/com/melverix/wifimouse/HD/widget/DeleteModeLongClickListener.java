@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Enters delete mode: shows the delete icon and disables the function button.
  */
-class CheckLongClickListener implements View.OnLongClickListener {
+class DeleteModeLongClickListener implements View.OnLongClickListener {
 final CombineButton button;
 	
-	CheckLongClickListener(CombineButton button) {
+	DeleteModeLongClickListener(CombineButton button) {
 		this.button = button;
 	}
 
