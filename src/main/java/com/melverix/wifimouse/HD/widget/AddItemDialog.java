@@ -54,8 +54,8 @@ public class AddItemDialog extends Dialog {
 		// Fixes the window at 300 x 170 dp, which is 600 x 340 px at density 2.
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams windAttrs = dialogWindow.getAttributes();
-		windAttrs.width = (int) DisplayUtils.dpToPx(context, 300.0F);
-		windAttrs.height = (int) DisplayUtils.dpToPx(context, 170.0F);
+		windAttrs.width = DisplayUtils.dpToPx(context, 300.0F);
+		windAttrs.height = DisplayUtils.dpToPx(context, 170.0F);
 		dialogWindow.setAttributes(windAttrs);
 		
 		// The buttons get their listeners here, so they only work once the dialog has been
