@@ -10,21 +10,21 @@ import java.net.InetAddress;
  */
 public class ServerSearchThread extends Thread {
 
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 
 	/**
 	 * The loop only checks this flag between rounds, so stopping can take up to the one-second
 	 * sleep.
 	 */
 	public void stopSearch() {
-		running = true;
+		stopped = true;
 	}
 
 	// Broadcasts a server discovery request once a second until stopped.
 	@Override
 	public void run() {
 		byte[] receivedata = new byte[128];
-		while (!running) {
+		while (!stopped) {
 			DatagramSocket ds = null;
 			try {
 				ds = new DatagramSocket();
