@@ -23,13 +23,13 @@ public class ServerSearchThread extends Thread {
 	// Broadcasts a server discovery request once a second until stopped.
 	@Override
 	public void run() {
-		byte[] receivedata = new byte[128];
+		byte[] buffer = new byte[128];
 		while (!stopped) {
 			DatagramSocket ds = null;
 			try {
 				ds = new DatagramSocket();
 				ds.setBroadcast(true);
-				DatagramPacket dp = new DatagramPacket(receivedata, 128, InetAddress.getByName(System.getProperty("wifimouse.search.address", "255.255.255.255")), 2007);
+				DatagramPacket dp = new DatagramPacket(buffer, 128, InetAddress.getByName(System.getProperty("wifimouse.search.address", "255.255.255.255")), 2007);
 				dp.setData("mouse server search".getBytes());
 				ds.send(dp);
 			} catch (Exception e) {
