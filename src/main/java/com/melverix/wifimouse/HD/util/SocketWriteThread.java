@@ -11,9 +11,9 @@ public class SocketWriteThread extends Thread {
 	private OutputStream out;
 	private String text;
 
-	public SocketWriteThread(OutputStream o, String t) {
-		text = t;
-		out = o;
+	public SocketWriteThread(OutputStream out, String text) {
+		this.text = text;
+		this.out = out;
 	}
 	
 	@Override
