@@ -17,6 +17,6 @@ class PresentationGesturePerformedListener implements GestureOverlayView.OnGestu
         // getPptMode() is read at gesture time, so a later PowerPoint/Keynote switch takes effect
         // for the next gesture.
         GestureRecognizer recognizer = GestureRecognizer.getInstance(fragment.getActivity());
-        recognizer.handleMediaGesture(gesture, fragment.commandSender, fragment.getPptMode());
+        recognizer.handlePresentationGesture(gesture, fragment.commandSender, fragment.getPptMode());
     }
 }

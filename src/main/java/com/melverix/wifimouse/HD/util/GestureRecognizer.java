@@ -78,7 +78,7 @@ public class GestureRecognizer {
      * Presentation gestures. In mode 1 each action goes as a "wppt ..." text command with type
      * appended, e.g. "wppt next 2" for type 2. Other modes use the sender's direct calls.
      */
-    public void handleMediaGesture(Gesture gesture, RemoteInputSender sender, int type) {
+    public void handlePresentationGesture(Gesture gesture, RemoteInputSender sender, int type) {
         if (!handleGlobalGesture(gesture, sender)) {
             String name;
             ArrayList<Prediction> predictions = this.library.recognize(gesture);
