@@ -17,7 +17,7 @@ class KeyboardHandler extends Handler {
             owner.setupTouchpad();
         } else if (msg.what == 2) {
             owner.showKeyboard();
-            owner.touchListener.stopAll();
+            owner.touchListener.reloadSettings();
         } else if (msg.what == 3) {
             owner.hideKeyboard();
         }

@@ -96,7 +96,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (touchListener != null) {
-            touchListener.stopAll();
+            touchListener.reloadSettings();
         }
     }
 

@@ -85,7 +85,7 @@ public class TouchpadListener implements View.OnTouchListener
         this.pointerViews = pointerViews;
     }
     
-    public void stopAll()
+    public void reloadSettings()
     {
         control.loadSettings();
     }
