@@ -131,7 +131,7 @@ public class FullMouseActivity extends Activity
 		keyboardListener = new KeyboardTouchListener(this, systemType);
 		keyboardListener.setIndicators(selectImage1, selectImage2);
 		keyboardListener.setSink(keyboardSender);
-		keyboardListener.setPosition(screenWidth, screenHeight);
+		keyboardListener.setSize(screenWidth, screenHeight);
 		keyboardListener.setCallback(this);
 
 		touchKeyboardView.setOnTouchListener(keyboardListener);

@@ -141,7 +141,7 @@ public class RussianActivity extends Activity
 		keyboardListener = new RussianKeyboardTouchListener(this, systemType);
 		keyboardListener.setIndicators(selectImage1, selectImage2);
 		keyboardListener.setSink(keyboardSender);
-		keyboardListener.setPosition(screenWidth, screenHeight);
+		keyboardListener.setSize(screenWidth, screenHeight);
 		keyboardListener.setCallback(this);
 		
 		keyboardToggleView.setOnTouchListener(keyboardListener);

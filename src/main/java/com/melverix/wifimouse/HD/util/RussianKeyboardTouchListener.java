@@ -17,8 +17,8 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
     private Context context;
     private boolean enabled = false;
     private KeyboardLayout layout;
-    public int originX = 0;
-    public int originY = 0;
+    public int keyboardWidth = 0;
+    public int keyboardHeight = 0;
     private boolean primaryPressed = false;
     private ImageView primaryIndicator;
     private int primaryKey = -1;
@@ -50,10 +50,10 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
      * Must be called before the first touch; it builds the KeyboardLayout that maps coordinates to
      * keys.
      */
-    public void setPosition(int x, int y) {
-        this.originX = x;
-        this.originY = y;
-        this.layout = new KeyboardLayout(this.context, this.originX, this.originY, this.keyboardType);
+    public void setSize(int width, int height) {
+        this.keyboardWidth = width;
+        this.keyboardHeight = height;
+        this.layout = new KeyboardLayout(this.context, this.keyboardWidth, this.keyboardHeight, this.keyboardType);
     }
 
     public void setIndicators(ImageView primary, ImageView secondary) {

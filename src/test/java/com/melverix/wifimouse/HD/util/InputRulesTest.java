@@ -184,8 +184,8 @@ public class InputRulesTest {
 		RemoteInputSender mac = sender(1);
 		KeyboardTouchListener mouse = new KeyboardTouchListener(context, 1);
 		RussianKeyboardTouchListener full = new RussianKeyboardTouchListener(context, 1);
-		mouse.setPosition(1920, 1080);
-		full.setPosition(1920, 1080);
+		mouse.setSize(1920, 1080);
+		full.setSize(1920, 1080);
 		mouse.setSink(mac);
 		full.setSink(mac);
 		mouse.setIndicators(new ImageView(context), new ImageView(context));
