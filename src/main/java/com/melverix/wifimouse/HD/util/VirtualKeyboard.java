@@ -22,7 +22,7 @@ public class VirtualKeyboard {
      * (1 is the function row, 6 the bottom row) and the position within the row below it. Ids are
      * therefore not contiguous: 100 to 112, then 201 to 214, and so on.
      */
-    VirtualKeyboard(android.content.Context ctx, int w, int h, int orientation){
+    VirtualKeyboard(android.content.Context ctx, int w, int h, int type){
         context = ctx;
 
         screenWidth = w;
