@@ -97,7 +97,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     if (this.secondaryKey < 0) {
                         return true;
                     }
-                    vibrator = (Vibrator) this.context.getSystemService("vibrator");
+                    vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(30);
                     // These key indices only choose the highlight image: enter, long or normal.
                     if (this.secondaryKey == 314) {
@@ -111,7 +111,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     // For example, a 60x50 key at (100, 40) gets a 60x51 highlight at (101, 40).
                     params = new AbsoluteLayout.LayoutParams(this.layout.getKeyWidth(this.secondaryKey), this.layout.getKeyHeight(this.secondaryKey) + 1, this.layout.getKeyX(this.secondaryKey) + 1, this.layout.getKeyY(this.secondaryKey));
                     this.secondaryIndicator.setLayoutParams(params);
-                    this.secondaryIndicator.setVisibility(0);
+                    this.secondaryIndicator.setVisibility(View.VISIBLE);
                     // The second key goes down only while the first finger is still on the key
                     // pressed at ACTION_DOWN, so the held key can combine with it.
                     if (primary == this.primaryKey) {
@@ -123,7 +123,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                 // 262 is ACTION_POINTER_UP for pointer index 1. The secondary key is released if it
                 // went down, and cleared so ACTION_UP does not release it again.
                 case 262:
-                    this.secondaryIndicator.setVisibility(8);
+                    this.secondaryIndicator.setVisibility(View.GONE);
                     if (this.secondaryPressed && this.secondaryKey >= 0) {
                         this.sink.sendKeyUp(this.layout.getKeyLabel(this.secondaryKey));
                     }
@@ -139,7 +139,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     if (this.primaryKey < 0) {
                         return true;
                     }
-                    vibrator = (Vibrator) this.context.getSystemService("vibrator");
+                    vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(30);
                     this.touchState = 1;
                     if (this.primaryKey == 314) {
@@ -149,7 +149,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     } else {
                         this.primaryIndicator.setBackgroundResource(R.mipmap.keyboard_select);
                     }
-                    this.primaryIndicator.setVisibility(0);
+                    this.primaryIndicator.setVisibility(View.VISIBLE);
                     params = new AbsoluteLayout.LayoutParams(this.layout.getKeyWidth(this.primaryKey), this.layout.getKeyHeight(this.primaryKey) + 1, this.layout.getKeyX(this.primaryKey) + 1, this.layout.getKeyY(this.primaryKey));
                     this.primaryIndicator.setLayoutParams(params);
                     label = this.layout.getKeyLabel(this.primaryKey);
@@ -158,10 +158,10 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_UP /*1*/:
                     if (this.primaryPressed) {
-                        this.primaryIndicator.setVisibility(8);
+                        this.primaryIndicator.setVisibility(View.GONE);
                     }
                     if (this.secondaryPressed) {
-                        this.secondaryIndicator.setVisibility(8);
+                        this.secondaryIndicator.setVisibility(View.GONE);
                     }
                     // Releases the primary key, plus the secondary one if a second finger pressed it
                     // and is still down in this gesture. It then resets to no keys held.

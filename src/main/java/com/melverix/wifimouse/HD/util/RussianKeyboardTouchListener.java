@@ -96,7 +96,7 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     if (this.secondaryKey < 0) {
                         return true;
                     }
-                    vibrator = (Vibrator) this.context.getSystemService("vibrator");
+                    vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(30);
                     // 413 gets the Russian enter image, 604 and 501 the long Russian image, and
                     // the other listed indices the long image. The indices only choose artwork.
@@ -112,7 +112,7 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     // The highlight is one pixel taller than the key and shifted one pixel right.
                     // For example, a 60x50 key at (100, 40) gets a 60x51 highlight at (101, 40).
                     this.secondaryIndicator.setLayoutParams(new AbsoluteLayout.LayoutParams(this.layout.getWidth(this.secondaryKey), this.layout.getHeight(this.secondaryKey) + 1, this.layout.getX(this.secondaryKey) + 1, this.layout.getY(this.secondaryKey)));
-                    this.secondaryIndicator.setVisibility(0);
+                    this.secondaryIndicator.setVisibility(View.VISIBLE);
                     // The second key goes down only while the first finger is still on the key
                     // pressed at ACTION_DOWN, so the held key can combine with it.
                     if (primary == this.primaryKey) {
@@ -124,7 +124,7 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                 // 262 is ACTION_POINTER_UP for pointer index 1. The secondary key is released if it
                 // went down, and cleared so ACTION_UP does not release it again.
                 case 262:
-                    this.secondaryIndicator.setVisibility(8);
+                    this.secondaryIndicator.setVisibility(View.GONE);
                     if (this.secondaryPressed && this.secondaryKey >= 0) {
                         this.sink.sendKeyUp(this.layout.getLabel(this.secondaryKey));
                     }
@@ -140,7 +140,7 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     if (this.primaryKey < 0) {
                         return true;
                     }
-                    vibrator = (Vibrator) this.context.getSystemService("vibrator");
+                    vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(30);
                     this.touchState = 1;
                     if (this.primaryKey == 413) {
@@ -152,7 +152,7 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     } else {
                         this.primaryIndicator.setBackgroundResource(R.mipmap.keyboard_select);
                     }
-                    this.primaryIndicator.setVisibility(0);
+                    this.primaryIndicator.setVisibility(View.VISIBLE);
                     this.primaryIndicator.setLayoutParams(new AbsoluteLayout.LayoutParams(this.layout.getWidth(this.primaryKey), this.layout.getHeight(this.primaryKey) + 1, this.layout.getX(this.primaryKey) + 1, this.layout.getY(this.primaryKey)));
                     label = this.layout.getLabel(this.primaryKey);
                     this.primaryPressed = true;
@@ -160,10 +160,10 @@ public class RussianKeyboardTouchListener implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_UP /*1*/:
                     if (this.primaryPressed) {
-                        this.primaryIndicator.setVisibility(8);
+                        this.primaryIndicator.setVisibility(View.GONE);
                     }
                     if (this.secondaryPressed) {
-                        this.secondaryIndicator.setVisibility(8);
+                        this.secondaryIndicator.setVisibility(View.GONE);
                     }
                     // Releases the primary key, plus the secondary one if a second finger pressed it
                     // and is still down in this gesture. It then resets to no keys held.
