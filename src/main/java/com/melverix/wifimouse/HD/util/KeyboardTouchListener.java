@@ -85,7 +85,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
             AbsoluteLayout.LayoutParams params;
             switch (event.getAction()) {
                 // 261 is ACTION_POINTER_DOWN for pointer index 1 ((1 << 8) | 5).
-                case 261:
+                case MotionEvent.ACTION_POINTER_2_DOWN:
                     this.touchState = 2;
                     int x1 = (int) event.getX(0);
                     int y1 = (int) event.getY(0);
@@ -122,7 +122,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
                     break;
                 // 262 is ACTION_POINTER_UP for pointer index 1. The secondary key is released if it
                 // went down, and cleared so ACTION_UP does not release it again.
-                case 262:
+                case MotionEvent.ACTION_POINTER_2_UP:
                     this.secondaryIndicator.setVisibility(View.GONE);
                     if (this.secondaryPressed && this.secondaryKey >= 0) {
                         this.sink.sendKeyUp(this.layout.getKeyLabel(this.secondaryKey));

@@ -163,7 +163,7 @@ public class TouchpadListener implements View.OnTouchListener
             
         // getAction() is compared unmasked, so only this exact action value reaches here. It reads
         // pointer index 1, and only a touch still in single-finger state records the two anchors.
-        case 261:
+        case MotionEvent.ACTION_POINTER_2_DOWN:
             
             if (gestureState == 0)
             {
