@@ -111,9 +111,9 @@ public class RemoteInputSender implements MouseControl {
 	}
 
 	public boolean scrollHorizontal(boolean right,int s) {
-		Boolean windright = right;
+		boolean toRight = right;
 		if (invertScroll) {
-			windright = !windright;
+			toRight = !toRight;
 		}
 		try {
 			// Piecewise acceleration that stays continuous at the breakpoints: 8→12, 12→28, 16→52.
@@ -126,7 +126,7 @@ public class RemoteInputSender implements MouseControl {
 			}
 			s = s*(scrollSpeed+50)/100;
 			String str;
-			if (windright)	str= "h "+String.valueOf(s);
+			if (toRight)	str= "h "+String.valueOf(s);
 			else str= "h "+String.valueOf(-s);
 			int size = str.length();
 			// The "mos  " header has room for a single length digit, so the payload must be at
@@ -141,9 +141,9 @@ public class RemoteInputSender implements MouseControl {
 	}
 
 	public boolean scrollVertical(boolean up,int s) {
-		Boolean windup = up;
+		boolean toUp = up;
 		if (invertScroll) {
-			windup = !windup;
+			toUp = !toUp;
 		}
 		try {
 			if (s>4) {
@@ -154,7 +154,7 @@ public class RemoteInputSender implements MouseControl {
 			}
 			s = s*(scrollSpeed+50)/100;
 			String str;
-			if (windup)	str= "w "+String.valueOf(s);
+			if (toUp)	str= "w "+String.valueOf(s);
 			else str= "w "+String.valueOf(-s);
 			int size = str.length();
 			if (size > 9) return false;
