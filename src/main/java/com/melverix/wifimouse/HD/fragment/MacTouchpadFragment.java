@@ -155,7 +155,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
 
         // The middle button takes raw touches, which is why it is not handled in onClick.
         MiddleButtonListener midBl = new MiddleButtonListener(platform);
-        midBl.setListener(mouseSender);
+        midBl.setSender(mouseSender);
         middleButton.setOnTouchListener(midBl);
     }
 

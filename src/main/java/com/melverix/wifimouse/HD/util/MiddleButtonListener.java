@@ -8,7 +8,7 @@ import com.melverix.wifimouse.HD.R;
 public class MiddleButtonListener implements View.OnTouchListener {
 	public float startX = 0, startY = 0;
 	public float downX = 0, downY = 0;
-	private RemoteInputSender listener;
+	private RemoteInputSender sender;
 	private long downTime;
 	private float upX, upY;
 	private int fastMode = 0;
@@ -19,16 +19,16 @@ public class MiddleButtonListener implements View.OnTouchListener {
 
 
 	/**
-	 * notifyChanged and onTouch use listener without a null check, so it must be set before either
+	 * notifyChanged and onTouch use sender without a null check, so it must be set before either
 	 * of them runs.
 	 */
-	public void setListener(RemoteInputSender listener) {
-		this.listener = listener;
+	public void setSender(RemoteInputSender sender) {
+		this.sender = sender;
 		notifyChanged();
 	}
 
 	public void notifyChanged() {
-		this.listener.loadSettings();
+		this.sender.loadSettings();
 	}
 
 	@Override
@@ -56,13 +56,13 @@ public class MiddleButtonListener implements View.OnTouchListener {
 					if (fastMode == 1) {
 						wheel *= 4;
 					}
-					listener.scrollHorizontal(false, wheel);
+					sender.scrollHorizontal(false, wheel);
 				} else if (off_X > 3) {
 					int wheel = (int) Math.abs(off_X) / 3;
 					if (fastMode == 1) {
 						wheel *= 4;
 					}
-					listener.scrollHorizontal(true, wheel);
+					sender.scrollHorizontal(true, wheel);
 				}
 
 				if (off_Y < -3) {
@@ -70,13 +70,13 @@ public class MiddleButtonListener implements View.OnTouchListener {
 					if (fastMode == 1) {
 						wheel *= 4;
 					}
-					listener.scrollVertical(false, wheel);
+					sender.scrollVertical(false, wheel);
 				} else if (off_Y > 3) {
 					int wheel = (int) Math.abs(off_Y) / 3;
 					if (fastMode == 1) {
 						wheel *= 4;
 					}
-					listener.scrollVertical(true, wheel);
+					sender.scrollVertical(true, wheel);
 				}
 
 				if (Math.abs(off_X) >= 3) {
@@ -94,7 +94,7 @@ public class MiddleButtonListener implements View.OnTouchListener {
 				// A touch shorter than 150 ms that moved under 2 px in total counts as a middle
 				// click.
 				if (t < 150 && Math.abs(upX - downX) + Math.abs(upY - downY) < 2) {
-					listener.clickMiddleButton();
+					sender.clickMiddleButton();
 				}
                 view.setBackgroundResource(R.mipmap.ic_mouse_middle);
 			} break;

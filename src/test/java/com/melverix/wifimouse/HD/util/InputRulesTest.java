@@ -148,7 +148,7 @@ public class InputRulesTest {
 	@Test
 	public void middleButtonFastModeAndSlowPress() throws Exception {
 		MiddleButtonListener fast = new MiddleButtonListener(1);
-		fast.setListener(sender(0));
+		fast.setSender(sender(0));
 		view.setOnTouchListener(fast);
 		long t = SystemClock.uptimeMillis();
 		touch(view, t, ACTION_DOWN, 50, 50);
