@@ -206,53 +206,53 @@ public class TouchpadListener implements View.OnTouchListener
                     
                     pressY = event.getY(0);
                     
-                        int a0 = (int) (pressX - anchorX);
+                        int dx0 = (int) (pressX - anchorX);
                         
-                        int b0 = (int) (pressY - anchorY);
+                        int dy0 = (int) (pressY - anchorY);
                     
-                        int a1 = (int) (event.getX(1) - secondX);
-                        int b1 = (int) (event.getY(1) - secondY);
+                        int dx1 = (int) (event.getX(1) - secondX);
+                        int dy1 = (int) (event.getY(1) - secondY);
                         
-                    int a2 = (int) (event.getX(2) - thirdX);
-                        int b2 = (int) (event.getY(2) - thirdY);
+                    int dx2 = (int) (event.getX(2) - thirdX);
+                        int dy2 = (int) (event.getY(2) - thirdY);
                     
-                        int a3 = (int) (event.getX(3) - fourthX);
-                        int b3 = (int) (event.getY(3) - fourthY);
+                        int dx3 = (int) (event.getX(3) - fourthX);
+                        int dy3 = (int) (event.getY(3) - fourthY);
                         
                     // Keep the finger that moved the most
-                    if (Math.abs(a0) + Math.abs(b0) >= Math.abs(a1) + Math.abs(b1)) {
-                            a1 = a0;
-                            b1 = b0;
+                    if (Math.abs(dx0) + Math.abs(dy0) >= Math.abs(dx1) + Math.abs(dy1)) {
+                            dx1 = dx0;
+                            dy1 = dy0;
                         }
                     
-                        if (Math.abs(a2) + Math.abs(b2) >= Math.abs(a3) + Math.abs(b3)) {
-                            a3 = a2;
-                            b3 = b2;
+                        if (Math.abs(dx2) + Math.abs(dy2) >= Math.abs(dx3) + Math.abs(dy3)) {
+                            dx3 = dx2;
+                            dy3 = dy2;
                         }
                         
-                    if (Math.abs(a1) + Math.abs(b1) >= Math.abs(a3) + Math.abs(b3)) {
-                            a3 = a1;
-                            b3 = b1;
+                    if (Math.abs(dx1) + Math.abs(dy1) >= Math.abs(dx3) + Math.abs(dy3)) {
+                            dx3 = dx1;
+                            dy3 = dy1;
                         }
 
                         boolean doAction = false;
         
                         // Horizontal slides need x to dominate y by more than 10 px. Beyond 40 px
-                        // the count is (int)(1.2*a3)/40, so a3 = 100 gives 120/40 = 3 slides.
-                        if(Math.abs(a3) > Math.abs(b3) + 10) {
-                            if (a3 > 40) {
-                                control.slideHorizontal(true, (int)(1.2 * a3) / 40);
+                        // the count is (int)(1.2*dx3)/40, so dx3 = 100 gives 120/40 = 3 slides.
+                        if(Math.abs(dx3) > Math.abs(dy3) + 10) {
+                            if (dx3 > 40) {
+                                control.slideHorizontal(true, (int)(1.2 * dx3) / 40);
                             doAction = true;
-                            }else if (a3 < -40) {
-                                control.slideHorizontal(false, (int)(-a3 * 1.2) / 40);
+                            }else if (dx3 < -40) {
+                                control.slideHorizontal(false, (int)(-dx3 * 1.2) / 40);
                             doAction = true;
-                            }else if (a3 > 20) {
+                            }else if (dx3 > 20) {
                                 if (System.currentTimeMillis() - lastMoveTime >= 1200) {
                                     lastMoveTime = System.currentTimeMillis();
                                     control.slideHorizontal(true, 1);
                                 doAction = true;
                                 }
-                            }else if (a3 < -20) {
+                            }else if (dx3 < -20) {
                                 if (System.currentTimeMillis() - lastMoveTime >= 1200) {
                                 lastMoveTime = System.currentTimeMillis();
                                     control.slideHorizontal(false, 1);
@@ -263,7 +263,7 @@ public class TouchpadListener implements View.OnTouchListener
         
                         // A vertical swipe only records its direction here. The slide itself is
                         // sent once, on ACTION_UP.
-                        if (Math.abs(b1) > Math.abs(a1) + 55) {
+                        if (Math.abs(dy1) > Math.abs(dx1) + 55) {
                             if ((pressY - anchorY) > 55) {
                                 swipeDirection = 1;
                                 doAction = true;
