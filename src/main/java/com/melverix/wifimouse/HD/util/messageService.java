@@ -71,8 +71,8 @@ public class messageService extends Service {
 	}
 
 	@Subscribe
-	public void onEventMainThread(Label sl) {
-		if (sl.getText().equals("connected")) {
+	public void onEventMainThread(Label label) {
+		if (label.getText().equals("connected")) {
 		}
 	}
 
@@ -172,7 +172,7 @@ public class messageService extends Service {
 				customNotificationView.setTextViewText(R.id.tv_title, title);
 				customNotificationView.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
 
-				NotificationCompat.Builder b = new NotificationCompat.Builder(messageService.this.context)
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(messageService.this.context)
 						.setSmallIcon(R.drawable.small_notification)
                         .setAutoCancel(true).setContent(customNotificationView)
                         .setContentIntent(pi);
@@ -180,7 +180,7 @@ public class messageService extends Service {
 				NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(messageService.this.context);
 				// The notification id is fixed at 1, so each new message replaces the previous
 				// notification.
-				mNotifyMgr.notify(1, b.build());
+				mNotifyMgr.notify(1, builder.build());
 			} catch (Exception e) {
 				return;
 			}
