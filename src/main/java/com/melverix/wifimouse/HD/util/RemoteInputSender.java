@@ -399,10 +399,10 @@ public class RemoteInputSender implements MouseControl {
 		return true;
 	}
 
-	public boolean pptPageTurn(boolean next) {
+	public boolean pptPageTurn(boolean previous) {
 		try {
 			String s;
-			if (next) s= "ppt pgup\n";
+			if (previous) s= "ppt pgup\n";
 			else s= "ppt pgdn\n";
 			new SocketWriteThread(out, s).start();
 		} catch (Exception e)	{
