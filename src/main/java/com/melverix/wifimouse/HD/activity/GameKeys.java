@@ -522,48 +522,48 @@ public class GameKeys extends Activity implements View.OnClickListener {
             // Reads the control's current binding. Pad entries default to their own arrow symbols,
             // so an unbound pad arm points at the matching arrow key. The other controls default
             // to "", which buttonForKey turns into null, hiding the second marker.
-            String fvue = "";
+            String binding = "";
             if (customKey1 == view) {
-                fvue = ConfigStore
+                binding = ConfigStore
                         .getInstance(GameKeys.this).getString(
                                 "game_cus1", "");
             } else if (customKey2 == view) {
-                fvue = ConfigStore
+                binding = ConfigStore
                         .getInstance(GameKeys.this).getString(
                                 "game_cus2", "");
             } else if (customKey3 == view) {
-                fvue = ConfigStore
+                binding = ConfigStore
                         .getInstance(GameKeys.this).getString(
                                 "game_cus3", "");
             } else if (customKey4 == view) {
-                fvue = ConfigStore
+                binding = ConfigStore
                         .getInstance(GameKeys.this).getString(
                                 "game_cus4", "");
             } else if (customUpKey == view) {
-                fvue = ConfigStore.getInstance(GameKeys.this).getString(
+                binding = ConfigStore.getInstance(GameKeys.this).getString(
                         "cus_up", "^");
             } else if (customLeftKey == view) {
-                fvue = ConfigStore.getInstance(GameKeys.this).getString(
+                binding = ConfigStore.getInstance(GameKeys.this).getString(
                         "cus_left", "<");
             } else if (customRightKey == view) {
-                fvue = ConfigStore.getInstance(GameKeys.this).getString(
+                binding = ConfigStore.getInstance(GameKeys.this).getString(
                         "cus_right", ">");
             } else if (customDownKey == view) {
-                fvue = ConfigStore.getInstance(GameKeys.this).getString(
+                binding = ConfigStore.getInstance(GameKeys.this).getString(
                         "cus_down", "v.");
             } else if (bigKey1 == view) {
-                fvue = ConfigStore
+                binding = ConfigStore
                         .getInstance(GameKeys.this).getString(
                                 "game_big1", "");
             } else if (bigKey2 == view) {
-                fvue = ConfigStore
+                binding = ConfigStore
                         .getInstance(GameKeys.this).getString(
                                 "game_big2", "");
             }
-            Log.i("get paired value", fvue);
+            Log.i("get paired value", binding);
             // The second marker marks the bound keyboard key. It uses the same offsets as the
             // keyboard branch below, so both paths put it in the same spot on a given key.
-            Button pairedKey = buttonForKey(fvue);
+            Button pairedKey = buttonForKey(binding);
             if (pairedKey != null) {
                 int pairedXPosition = (int) pairedKey.getX();
                 int pairedYPosition = (int) pairedKey.getY();
