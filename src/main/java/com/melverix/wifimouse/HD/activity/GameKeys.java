@@ -477,8 +477,8 @@ public class GameKeys extends Activity implements View.OnClickListener {
         // placement below.
         int getXPosition = (int) view.getX();
         int getYPosition = (int) view.getY();
-        int getMeasuredWidth = (int) (view.getWidth());
-        int getMeasuredHeight = (int) (view.getHeight());
+        int getMeasuredWidth = view.getWidth();
+        int getMeasuredHeight = view.getHeight();
 
         if (view == showNoticeButton || view == showNoticeBgButton) {
             showNoticeButton.setVisibility(View.INVISIBLE);
@@ -567,7 +567,7 @@ public class GameKeys extends Activity implements View.OnClickListener {
             if (pairedKey != null) {
                 int pairedXPosition = (int) pairedKey.getX();
                 int pairedYPosition = (int) pairedKey.getY();
-                int pairedMeasuredWidth = (int) (pairedKey.getWidth());
+                int pairedMeasuredWidth = pairedKey.getWidth();
                 secondSelectedMarker.setVisibility(View.VISIBLE);
                 secondSelectedMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         screenWidth * 25 / 1920, screenWidth * 25 / 1920,
