@@ -475,10 +475,10 @@ public class GameKeys extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         // Position and size of the tapped view in its parent, in pixels. They feed the marker
         // placement below.
-        int getXPosition = (int) view.getX();
-        int getYPosition = (int) view.getY();
-        int getMeasuredWidth = view.getWidth();
-        int getMeasuredHeight = view.getHeight();
+        int viewX = (int) view.getX();
+        int viewY = (int) view.getY();
+        int viewWidth = view.getWidth();
+        int viewHeight = view.getHeight();
 
         if (view == showNoticeButton || view == showNoticeBgButton) {
             showNoticeButton.setVisibility(View.INVISIBLE);
@@ -500,20 +500,20 @@ public class GameKeys extends Activity implements View.OnClickListener {
                     || view == customKey4) {
                 firstSelectedMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         screenWidth * 25 / 1920, screenWidth * 25 / 1920,
-                        getXPosition + getMeasuredWidth - 30, getYPosition + 30));
+                        viewX + viewWidth - 30, viewY + 30));
             } else if (view == customLeftKey) {
                 firstSelectedMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         screenWidth * 25 / 1920, screenWidth * 25 / 1920,
-                        getXPosition + 15, getYPosition + 15));
+                        viewX + 15, viewY + 15));
             } else if (view == customDownKey) {
                 firstSelectedMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         screenWidth * 25 / 1920, screenWidth * 25 / 1920,
-                        getXPosition + getMeasuredWidth - 25, getYPosition
-                        + getMeasuredHeight - 25));
+                        viewX + viewWidth - 25, viewY
+                        + viewHeight - 25));
             } else {
                 firstSelectedMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         screenWidth * 25 / 1920, screenWidth * 25 / 1920,
-                        getXPosition + getMeasuredWidth - 25, getYPosition
+                        viewX + viewWidth - 25, viewY
                         + screenWidth * 15 / 1920));
             }
 
@@ -586,7 +586,7 @@ public class GameKeys extends Activity implements View.OnClickListener {
                 secondSelectedMarker.setVisibility(View.VISIBLE);
                 secondSelectedMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         screenWidth * 25 / 1920, screenWidth * 25 / 1920,
-                        getXPosition + getMeasuredWidth - 25, getYPosition
+                        viewX + viewWidth - 25, viewY
                         + screenWidth * 15 / 1920));
                 secondSelectedMarker.bringToFront();
 
