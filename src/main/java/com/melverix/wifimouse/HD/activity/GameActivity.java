@@ -158,13 +158,13 @@ public class GameActivity extends Activity implements OnClickListener,
 				screenWidth * 196 / 1920, screenWidth * 276 / 1920, screenWidth
 						* 380 / 1920, screenWidth * 204 / 1920));
 
-		KeyRegion keyA = new KeyRegion();
-		keyA.setBounds(screenWidth * 380 / 1920, screenWidth * 204 / 1920,
+		KeyRegion keyUp = new KeyRegion();
+		keyUp.setBounds(screenWidth * 380 / 1920, screenWidth * 204 / 1920,
 				screenWidth * 196 / 1920, screenWidth * 276 / 1920);
 
-		keyA.setLabel(ConfigStore.getInstance(GameActivity.this).getString(
+		keyUp.setLabel(ConfigStore.getInstance(GameActivity.this).getString(
 				"cus_up", "^"));
-		keyMap.put(511, keyA);
+		keyMap.put(511, keyUp);
 
 		leftButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				screenWidth * 276 / 1920, screenWidth * 196 / 1920, screenWidth
@@ -204,12 +204,12 @@ public class GameActivity extends Activity implements OnClickListener,
 		big1Button.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				screenWidth * 220 / 1920, screenWidth * 90 / 1920, screenWidth
 						* 696 / 1920, screenWidth * 912 / 1920));
-		KeyRegion keyBigl = new KeyRegion();
-		keyBigl.setBounds(screenWidth * 696 / 1920, screenWidth * 912 / 1920,
+		KeyRegion keyBig1 = new KeyRegion();
+		keyBig1.setBounds(screenWidth * 696 / 1920, screenWidth * 912 / 1920,
 				screenWidth * 220 / 1920, screenWidth * 90 / 1920);
-		keyBigl.setLabel(ConfigStore.getInstance(GameActivity.this).getString(
+		keyBig1.setLabel(ConfigStore.getInstance(GameActivity.this).getString(
 				"game_big1", ""));
-		keyMap.put(701, keyBigl);
+		keyMap.put(701, keyBig1);
 
 		cus1Button.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				screenWidth * 230 / 1920, screenWidth * 230 / 1920, screenWidth
@@ -259,12 +259,12 @@ public class GameActivity extends Activity implements OnClickListener,
 		big2Button.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				screenWidth * 220 / 1920, screenWidth * 90 / 1920, screenWidth
 						* 1000 / 1920, screenWidth * 912 / 1920));
-		KeyRegion keyBorl = new KeyRegion();
-		keyBorl.setBounds(screenWidth * 1000 / 1920, screenWidth * 912 / 1920,
+		KeyRegion keyBig2 = new KeyRegion();
+		keyBig2.setBounds(screenWidth * 1000 / 1920, screenWidth * 912 / 1920,
 				screenWidth * 220 / 1920, screenWidth * 90 / 1920);
-		keyBorl.setLabel(ConfigStore.getInstance(GameActivity.this).getString(
+		keyBig2.setLabel(ConfigStore.getInstance(GameActivity.this).getString(
 				"game_big2", ""));
-		keyMap.put(702, keyBorl);
+		keyMap.put(702, keyBig2);
 
 	}
 
