@@ -361,8 +361,8 @@ public class GameActivity extends Activity implements OnClickListener,
 
 		if (v.getId() == R.id.bt_keyconfig) {
 			Log.i("onClick", "bt_keyconfig");
-			Intent roundActivityIntent = new Intent(this, GameKeys.class);
-			startActivity(roundActivityIntent);
+			Intent keyConfigIntent = new Intent(this, GameKeys.class);
+			startActivity(keyConfigIntent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 
