@@ -52,7 +52,7 @@ public class GameActivity extends Activity implements OnClickListener,
 
 	boolean joystickUnlocked = false;
 	private int screenWidth, screenHeight;
-	private ImageView fg1ImageView, fg2ImageView;
+	private ImageView circleBg1ImageView, circleBg2ImageView;
 
 	private ImageView upButton, leftButton, rightButton, downButton;
 	private ImageView cus1Button, cus2Button, cus3Button, cus4Button;
@@ -143,8 +143,8 @@ public class GameActivity extends Activity implements OnClickListener,
 
 		keyConfigButton = (Button) findViewById(R.id.bt_keyconfig);
 
-		fg1ImageView = (ImageView) findViewById(R.id.bt_circle_bg1);
-		fg2ImageView = (ImageView) findViewById(R.id.bt_circle_bg2);
+		circleBg1ImageView = (ImageView) findViewById(R.id.bt_circle_bg1);
+		circleBg2ImageView = (ImageView) findViewById(R.id.bt_circle_bg2);
 
 		// change the positions and size of the buttons
  
@@ -196,7 +196,7 @@ public class GameActivity extends Activity implements OnClickListener,
 				"cus_down", "v."));
 		keyMap.put(608, keyDown);
 
-		fg1ImageView
+		circleBg1ImageView
 				.setLayoutParams(new AbsoluteLayout.LayoutParams(
 						screenWidth * 820 / 1920, screenWidth * 820 / 1920,
 						screenWidth * 68 / 1920, screenHeight * 92 / 1080));
@@ -251,7 +251,7 @@ public class GameActivity extends Activity implements OnClickListener,
 				"game_cus4", ""));
 		keyMap.put(706, keyCUS4);
 
-		fg2ImageView
+		circleBg2ImageView
 				.setLayoutParams(new AbsoluteLayout.LayoutParams(
 						screenWidth * 820 / 1920, screenWidth * 820 / 1920,
 						screenWidth * 1050 / 1920, screenWidth * 92 / 1920));
