@@ -66,7 +66,7 @@ public class FullMouseActivity extends Activity
 		circles[2] = (ImageView)findViewById(R.id.iv_circle2);
 		circles[3] = (ImageView)findViewById(R.id.iv_circle3);
 
-		touchpadView = (View)findViewById(R.id.al_vtouch);
+		touchpadView = findViewById(R.id.al_vtouch);
 		touchKeyboardView = (ImageView)findViewById(R.id.iv_touch_keyboard);
 		hideButton = (Button)findViewById(R.id.bt_hide);
 

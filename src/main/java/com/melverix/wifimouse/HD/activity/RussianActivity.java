@@ -71,7 +71,7 @@ public class RussianActivity extends Activity
 		circles[2] = circle2;
 		circles[3] = circle3;
 		
-		touchpadView = (View)findViewById(R.id.al_vtouch);
+		touchpadView = findViewById(R.id.al_vtouch);
 		keyboardToggleView = (ImageView)findViewById(R.id.iv_touch_keyboard);
 		hideButton = (Button)findViewById(R.id.bt_hide);
 		russianButton = (Button)findViewById(R.id.bt_russian);
