@@ -42,8 +42,7 @@ public class MainActivity extends FragmentActivity {
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy.Builder pb = new StrictMode.ThreadPolicy.Builder();
 			pb.permitAll();
-			StrictMode.ThreadPolicy policy;
-			policy = pb.build();
+			StrictMode.ThreadPolicy policy = pb.build();
 			StrictMode.setThreadPolicy(policy);
 		}
     }
