@@ -39,7 +39,7 @@ public class MainActivity extends FragmentActivity {
 
 		startService(new Intent(this, messageService.class));
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy.Builder pb = new StrictMode.ThreadPolicy.Builder();
 			pb.permitAll();
 			StrictMode.ThreadPolicy policy = pb.build();
