@@ -9,8 +9,8 @@ import com.melverix.wifimouse.HD.R;
  */
 class FaqBackClickListener implements View.OnClickListener {
 
-	FaqBackClickListener(FAQActivity fAQActivity) {
-		this.faqActivity = fAQActivity;
+	FaqBackClickListener(FAQActivity faqActivity) {
+		this.faqActivity = faqActivity;
 	}
 
 	@Override
