@@ -19,7 +19,7 @@ class RedragonBuyClickListener implements View.OnClickListener {
 	public void onClick(View view) {
         // The thread is started before the page opens and runs independently of it.
         redragonActivity.new UpdateClicksTask().start();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("http://www.amazon.com/Redragon-CENTROPHORUS-2000-Gaming-Buttons-Weight-Tuning/dp/B00HTK1NCS/ref=sr_1_3?ie=UTF8&qid=1463111854&sr=8-3"));
         redragonActivity.startActivity(intent);
         redragonActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
