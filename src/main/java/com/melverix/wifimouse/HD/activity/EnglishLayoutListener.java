@@ -21,9 +21,9 @@ class EnglishLayoutListener implements View.OnClickListener {
 		russianActivity.englishButton.setBackgroundResource(R.mipmap.ic_english_sel);
 		// systemType 1 picks the _mac image; every other value picks _win.
 		if (russianActivity.systemType == 1) {
-			russianActivity.keyboardToggleView.setBackgroundResource(R.mipmap.keyboard_english_mac);
+			russianActivity.touchKeyboardView.setBackgroundResource(R.mipmap.keyboard_english_mac);
 		} else {
-			russianActivity.keyboardToggleView.setBackgroundResource(R.mipmap.keyboard_english_win);
+			russianActivity.touchKeyboardView.setBackgroundResource(R.mipmap.keyboard_english_win);
 		}
 	}
 

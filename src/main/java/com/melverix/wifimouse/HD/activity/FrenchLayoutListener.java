@@ -21,9 +21,9 @@ class FrenchLayoutListener implements View.OnClickListener {
 		russianActivity.englishButton.setBackgroundResource(R.mipmap.ic_english_nor);
 		// systemType 1 picks the _mac image; every other value picks _win.
 		if (russianActivity.systemType == 1) {
-			russianActivity.keyboardToggleView.setBackgroundResource(R.mipmap.keyboard_french_mac);
+			russianActivity.touchKeyboardView.setBackgroundResource(R.mipmap.keyboard_french_mac);
 		} else {
-			russianActivity.keyboardToggleView.setBackgroundResource(R.mipmap.keyboard_french_win);
+			russianActivity.touchKeyboardView.setBackgroundResource(R.mipmap.keyboard_french_win);
 		}
 	}
 

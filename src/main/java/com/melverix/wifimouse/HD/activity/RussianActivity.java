@@ -35,7 +35,7 @@ public class RussianActivity extends Activity
 	private ImageView[] circles = new ImageView[4];
 	private TouchpadListener touchpadListener;
 	private RussianKeyboardTouchListener keyboardListener;
-	ImageView keyboardToggleView;
+	ImageView touchKeyboardView;
 	Button hideButton, russianButton, frenchButton, englishButton;
 	private ImageView selectImage1, selectImage2;	
 	int systemType = 0; // 0 win, 1 mac, 2 linux
@@ -72,7 +72,7 @@ public class RussianActivity extends Activity
 		circles[3] = circle3;
 		
 		touchpadView = findViewById(R.id.al_vtouch);
-		keyboardToggleView = (ImageView)findViewById(R.id.iv_touch_keyboard);
+		touchKeyboardView = (ImageView)findViewById(R.id.iv_touch_keyboard);
 		hideButton = (Button)findViewById(R.id.bt_hide);
 		russianButton = (Button)findViewById(R.id.bt_russian);
 		frenchButton = (Button)findViewById(R.id.bt_french);
@@ -144,10 +144,10 @@ public class RussianActivity extends Activity
 		keyboardListener.setSize(screenWidth, screenHeight);
 		keyboardListener.setCallback(this);
 		
-		keyboardToggleView.setOnTouchListener(keyboardListener);
+		touchKeyboardView.setOnTouchListener(keyboardListener);
 
 		if(systemType == 1) {
-			keyboardToggleView.setBackgroundResource(R.mipmap.keyboard_english_mac);
+			touchKeyboardView.setBackgroundResource(R.mipmap.keyboard_english_mac);
 		}
 	}
 	

@@ -17,11 +17,11 @@ class RussianKeyboardToggleListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Any state other than INVISIBLE, including GONE, counts as shown and is hidden on the
 		// next click.
-		if (russianActivity.keyboardToggleView.getVisibility() == View.INVISIBLE) {
-			russianActivity.keyboardToggleView.setVisibility(View.VISIBLE);
+		if (russianActivity.touchKeyboardView.getVisibility() == View.INVISIBLE) {
+			russianActivity.touchKeyboardView.setVisibility(View.VISIBLE);
 			russianActivity.hideButton.setBackgroundResource(R.drawable.selector_fullkeyboard_up);
 		} else {
-			russianActivity.keyboardToggleView.setVisibility(View.INVISIBLE);
+			russianActivity.touchKeyboardView.setVisibility(View.INVISIBLE);
 			russianActivity.hideButton.setBackgroundResource(R.drawable.selector_fullkeyboard_down);
 		}
     }
