@@ -399,7 +399,7 @@ public class GameActivity extends Activity implements OnClickListener,
 		if (pointerCount > 2)
 			return true;
 
-		String kc0 = "";
+		String keyLabel = "";
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			pointer1Key = findKeyAt((int) event.getX(0), (int) event.getY(0));
@@ -433,30 +433,30 @@ public class GameActivity extends Activity implements OnClickListener,
 			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			vibrator.vibrate(10);
 
-			kc0 = keyMap.get(pointer1Key).getLabel();
+			keyLabel = keyMap.get(pointer1Key).getLabel();
 
 			// ALT and WIN are swapped on a Mac host
-			if (kc0.equals("ALT") && platform == 1) {
-				kc0 = "WIN";
-			} else if (kc0.equals("WIN") && platform == 1) {
-				kc0 = "ALT";
+			if (keyLabel.equals("ALT") && platform == 1) {
+				keyLabel = "WIN";
+			} else if (keyLabel.equals("WIN") && platform == 1) {
+				keyLabel = "ALT";
 			}
 
-			if (!kc0.equals("")) {
-				inputSender.sendKeyDown(kc0);
+			if (!keyLabel.equals("")) {
+				inputSender.sendKeyDown(keyLabel);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (pointer1Key < 0) {
 			} else {
-				kc0 = keyMap.get(pointer1Key).getLabel();
-				if (kc0.equals("ALT") && platform == 1) {
-					kc0 = "WIN";
-				} else if (kc0.equals("WIN") && platform == 1) {
-					kc0 = "ALT";
+				keyLabel = keyMap.get(pointer1Key).getLabel();
+				if (keyLabel.equals("ALT") && platform == 1) {
+					keyLabel = "WIN";
+				} else if (keyLabel.equals("WIN") && platform == 1) {
+					keyLabel = "ALT";
 				}
-				if (!kc0.equals("")) {
-					inputSender.sendKeyUp(kc0);
+				if (!keyLabel.equals("")) {
+					inputSender.sendKeyUp(keyLabel);
 				}
 				
 				if (pointer1Key == 703) {
@@ -475,14 +475,14 @@ public class GameActivity extends Activity implements OnClickListener,
 			}
 			if (pointer2Key < 0) {
 			} else {
-				kc0 = keyMap.get(pointer2Key).getLabel();
-				if (kc0.equals("ALT") && platform == 1) {
-					kc0 = "WIN";
-				} else if (kc0.equals("WIN") && platform == 1) {
-					kc0 = "ALT";
+				keyLabel = keyMap.get(pointer2Key).getLabel();
+				if (keyLabel.equals("ALT") && platform == 1) {
+					keyLabel = "WIN";
+				} else if (keyLabel.equals("WIN") && platform == 1) {
+					keyLabel = "ALT";
 				}
-				if (!kc0.equals("")) {
-					inputSender.sendKeyUp(kc0);
+				if (!keyLabel.equals("")) {
+					inputSender.sendKeyUp(keyLabel);
 				}
 				if (pointer2Key == 703) {
 					cus1Button.setBackgroundResource(R.mipmap.ic_game_key_blue_nor);
@@ -538,15 +538,15 @@ public class GameActivity extends Activity implements OnClickListener,
 					
 					Log.i("Game mode", "get key " + pointer2Key + " ="
 							+ keyMap.get(pointer2Key).getLabel());
-					kc0 = keyMap.get(pointer2Key).getLabel();
+					keyLabel = keyMap.get(pointer2Key).getLabel();
 					
-					if (kc0.equals("ALT") && platform == 1) {
-						kc0 = "WIN";
-					} else if (kc0.equals("WIN") && platform == 1) {
-						kc0 = "ALT";
+					if (keyLabel.equals("ALT") && platform == 1) {
+						keyLabel = "WIN";
+					} else if (keyLabel.equals("WIN") && platform == 1) {
+						keyLabel = "ALT";
 					}
-					if (!kc0.equals("")) {
-						inputSender.sendKeyDown(kc0);
+					if (!keyLabel.equals("")) {
+						inputSender.sendKeyDown(keyLabel);
 					}
 				}
 
@@ -555,14 +555,14 @@ public class GameActivity extends Activity implements OnClickListener,
 		case MotionEvent.ACTION_POINTER_2_UP:
 			if (pointer2Key < 0) {
 			} else {
-				kc0 = keyMap.get(pointer2Key).getLabel();
-				if (kc0.equals("ALT") && platform == 1) {
-					kc0 = "WIN";
-				} else if (kc0.equals("WIN") && platform == 1) {
-					kc0 = "ALT";
+				keyLabel = keyMap.get(pointer2Key).getLabel();
+				if (keyLabel.equals("ALT") && platform == 1) {
+					keyLabel = "WIN";
+				} else if (keyLabel.equals("WIN") && platform == 1) {
+					keyLabel = "ALT";
 				}
-				if (!kc0.equals("")) {
-					inputSender.sendKeyUp(kc0);
+				if (!keyLabel.equals("")) {
+					inputSender.sendKeyUp(keyLabel);
 				}
 				
 				if (pointer2Key == 703) {
