@@ -62,9 +62,9 @@ public class SetupActivity extends Activity {
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(r, r));
 			focusIcons[i] = imageView;
 			if (i == 0) {
-				(focusIcons[i]).setBackgroundResource(R.mipmap.ic_setup_focus_sel);
+				focusIcons[i].setBackgroundResource(R.mipmap.ic_setup_focus_sel);
 			}else {
-				(focusIcons[i]).setBackgroundResource(R.mipmap.ic_setup_focus);
+				focusIcons[i].setBackgroundResource(R.mipmap.ic_setup_focus);
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(r, r));
 			// Integer division truncates: r = 10 gives 2 px on each side.
@@ -101,9 +101,9 @@ public class SetupActivity extends Activity {
 			// Only the last page has the FAQ and exit buttons. Listeners are reattached each time
 			// it is instantiated, replacing the earlier ones.
 			if (position == pages.size() - 1) {
-				(pages.get(position)).findViewById(R.id.bt_check_guide).setOnClickListener(new SetupFaqClickListener(this));
+				pages.get(position).findViewById(R.id.bt_check_guide).setOnClickListener(new SetupFaqClickListener(this));
 
-				(pages.get(position)).findViewById(R.id.bt_setup_exit).setOnClickListener(new SetupFinishClickListener(this));
+				pages.get(position).findViewById(R.id.bt_setup_exit).setOnClickListener(new SetupFinishClickListener(this));
 			}
 			return pages.get(position);
 		}

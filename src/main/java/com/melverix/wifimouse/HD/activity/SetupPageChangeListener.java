@@ -23,9 +23,9 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 		// one dot per page.
 		for (int i = 0; i < setupActivity.focusIcons.length; i++) {
 			if (i == position) {
-					(setupActivity.focusIcons[i]).setBackgroundResource(R.mipmap.ic_setup_focus_sel);
+					setupActivity.focusIcons[i].setBackgroundResource(R.mipmap.ic_setup_focus_sel);
 				} else {
-					(setupActivity.focusIcons[i]).setBackgroundResource(R.mipmap.ic_setup_focus);
+					setupActivity.focusIcons[i].setBackgroundResource(R.mipmap.ic_setup_focus);
 				}
 		}
 		setupActivity.adapter.notifyDataSetChanged();
