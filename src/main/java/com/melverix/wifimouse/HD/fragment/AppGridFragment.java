@@ -209,7 +209,7 @@ public class AppGridFragment extends Fragment {
         gestureOverlay = (GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test);
         gestureToggleButton = (Button) view.findViewById(R.id.bt_show_gesture);
         gestureToggleButton.setOnClickListener(new TouchpadToggleListener(this));
-        gestureOverlay.addOnGesturePerformedListener(new KeyboardGestureListener(this));
+        gestureOverlay.addOnGesturePerformedListener(new AppGridGestureListener(this));
 
         // Handle screen size
         int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());

@@ -5,11 +5,11 @@ import android.gesture.GestureOverlayView;
 
 import com.melverix.wifimouse.HD.util.GestureRecognizer;
 
-class KeyboardGestureListener implements GestureOverlayView.OnGesturePerformedListener {
+class AppGridGestureListener implements GestureOverlayView.OnGesturePerformedListener {
 
     final AppGridFragment owner;
 
-    KeyboardGestureListener(AppGridFragment owner) {
+    AppGridGestureListener(AppGridFragment owner) {
         this.owner = owner;
     }
 
