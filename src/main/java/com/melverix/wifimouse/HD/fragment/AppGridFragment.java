@@ -208,7 +208,7 @@ public class AppGridFragment extends Fragment {
 
         gestureOverlay = (GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test);
         gestureToggleButton = (Button) view.findViewById(R.id.bt_show_gesture);
-        gestureToggleButton.setOnClickListener(new TouchpadToggleListener(this));
+        gestureToggleButton.setOnClickListener(new AppGridGestureToggleListener(this));
         gestureOverlay.addOnGesturePerformedListener(new AppGridGestureListener(this));
 
         // Handle screen size

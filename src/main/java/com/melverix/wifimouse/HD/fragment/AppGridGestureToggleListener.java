@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.melverix.wifimouse.HD.R;
 
-class TouchpadToggleListener implements View.OnClickListener {
+class AppGridGestureToggleListener implements View.OnClickListener {
 
     final AppGridFragment owner;
 
-    TouchpadToggleListener(AppGridFragment owner) {
+    AppGridGestureToggleListener(AppGridFragment owner) {
         this.owner = owner;
     }
 
