@@ -104,7 +104,7 @@ public class AppGridFragment extends Fragment {
     }
 
     public void initHandler() {
-        handler = new MainHandler(this);
+        handler = new AppGridHandler(this);
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.melverix.wifimouse.HD.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-class MainHandler extends Handler {
+class AppGridHandler extends Handler {
 
     final AppGridFragment owner;
 
-    MainHandler(AppGridFragment owner) {
+    AppGridHandler(AppGridFragment owner) {
         this.owner = owner;
     }
 
