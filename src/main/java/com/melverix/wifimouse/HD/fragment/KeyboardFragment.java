@@ -171,7 +171,7 @@ public class KeyboardFragment extends android.support.v4.app.Fragment {
         gestureButton = (Button) view.findViewById(R.id.bt_show_gesture);
         fullKeyboardButton = (Button) view.findViewById(R.id.bt_show_fullkeyboard);
         gestureButton.setOnClickListener(new GestureToggleListener3(this));
-        gestureOverlay.addOnGesturePerformedListener(new GesturePerformedListener2(this));
+        gestureOverlay.addOnGesturePerformedListener(new KeyboardGesturePerformedListener(this));
         fullKeyboardButton.setOnClickListener(new RussianActivityListener(this));
 
 

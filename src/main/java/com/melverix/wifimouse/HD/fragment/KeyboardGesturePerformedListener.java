@@ -9,10 +9,10 @@ import com.melverix.wifimouse.HD.util.GestureRecognizer;
  * 设置手势控制监听类
  * GesturePerformedListener class settings
  */
-class GesturePerformedListener2 implements GestureOverlayView.OnGesturePerformedListener {
+class KeyboardGesturePerformedListener implements GestureOverlayView.OnGesturePerformedListener {
     final KeyboardFragment owner;
 
-    GesturePerformedListener2(KeyboardFragment outer) {
+    KeyboardGesturePerformedListener(KeyboardFragment outer) {
         owner = outer;
     }
 
