@@ -170,7 +170,7 @@ public class KeyboardFragment extends android.support.v4.app.Fragment {
         gestureOverlay = (GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test);
         gestureButton = (Button) view.findViewById(R.id.bt_show_gesture);
         fullKeyboardButton = (Button) view.findViewById(R.id.bt_show_fullkeyboard);
-        gestureButton.setOnClickListener(new GestureToggleListener3(this));
+        gestureButton.setOnClickListener(new KeyboardGestureToggleListener(this));
         gestureOverlay.addOnGesturePerformedListener(new KeyboardGesturePerformedListener(this));
         fullKeyboardButton.setOnClickListener(new RussianActivityListener(this));
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melverix.wifimouse.HD.R;
 
-class GestureToggleListener3 implements View.OnClickListener {
+class KeyboardGestureToggleListener implements View.OnClickListener {
     final KeyboardFragment owner;
 
-    GestureToggleListener3(KeyboardFragment outer) {
+    KeyboardGestureToggleListener(KeyboardFragment outer) {
         owner = outer;
     }
 
