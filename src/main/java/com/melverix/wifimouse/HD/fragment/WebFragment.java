@@ -209,7 +209,7 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
 
         gestureOverlay = (GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test);
         gestureButton = (Button) view.findViewById(R.id.bt_show_gesture);
-        gestureButton.setOnClickListener(new GestureToggleListener2(this));
+        gestureButton.setOnClickListener(new WebGestureToggleListener(this));
         gestureOverlay.addOnGesturePerformedListener(new GestureListener(this));
         int width = (int) DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 160*width/1080, 30*width/1080));

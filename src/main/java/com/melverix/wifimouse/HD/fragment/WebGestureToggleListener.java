@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.melverix.wifimouse.HD.R;
 
-class GestureToggleListener2 implements View.OnClickListener {
+class WebGestureToggleListener implements View.OnClickListener {
 
     final WebFragment owner;
 
-    GestureToggleListener2(WebFragment owner) {
+    WebGestureToggleListener(WebFragment owner) {
         this.owner = owner;
     }
 
