@@ -181,7 +181,7 @@ public class KeyboardFragment extends android.support.v4.app.Fragment {
 
 
         popupButton = (Button) view.findViewById(R.id.bt_popup);
-        popupButton.setOnClickListener(new SetupTouchpadListener(this));
+        popupButton.setOnClickListener(new ShowKeyboardListener(this));
 
     }
 

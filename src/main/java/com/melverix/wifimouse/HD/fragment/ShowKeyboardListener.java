@@ -2,10 +2,10 @@ package com.melverix.wifimouse.HD.fragment;
 
 import android.view.View;
 
-class SetupTouchpadListener implements View.OnClickListener {
+class ShowKeyboardListener implements View.OnClickListener {
     final KeyboardFragment owner;
 
-    SetupTouchpadListener(KeyboardFragment outer) {
+    ShowKeyboardListener(KeyboardFragment outer) {
         owner = outer;
     }
 
