@@ -188,7 +188,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
         gestureOverlay = (GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test);
         showGestureButton = (Button) view.findViewById(R.id.bt_show_gesture);
         handwritingHelpButton = (Button) view.findViewById(R.id.bt_handwriting_help);
-        gestureOverlay.addOnGesturePerformedListener(new FragmentGestureListener(this));
+        gestureOverlay.addOnGesturePerformedListener(new TouchpadGestureListener(this));
 
         // Sizes are scaled from a 1080 px wide reference. Multiplying first matters: 100 / 1080
         // would be 0 in integer math. On a 720 px screen both buttons are 66 px square at top 36,

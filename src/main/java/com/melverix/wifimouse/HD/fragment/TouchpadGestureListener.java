@@ -9,10 +9,10 @@ import com.melverix.wifimouse.HD.util.GestureRecognizer;
  * 设置手势控制监听类
  * GesturePerformedListener class settings
  */
-class FragmentGestureListener implements GestureOverlayView.OnGesturePerformedListener {
+class TouchpadGestureListener implements GestureOverlayView.OnGesturePerformedListener {
     final MacTouchpadFragment owner;
 
-    FragmentGestureListener(MacTouchpadFragment outer) {
+    TouchpadGestureListener(MacTouchpadFragment outer) {
         owner = outer;
     }
 
