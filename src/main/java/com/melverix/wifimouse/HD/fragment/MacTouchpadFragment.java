@@ -47,7 +47,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     private ImageView multiWindowView;
     private int platform = 0;//0 for win, 1 for mac, 2 for linux
     /**
-     * Set in q(). Once it is true, FragmentHandler no longer calls setupTouchpad.
+     * Set in q(). Once it is true, TouchpadHandler no longer calls setupTouchpad.
      */
     boolean destroyed = false;
     private TimerTask hideTask = null;
@@ -77,7 +77,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     }
 
     public void initHandler() {
-        handler = new FragmentHandler(this);
+        handler = new TouchpadHandler(this);
     }
 
     /**

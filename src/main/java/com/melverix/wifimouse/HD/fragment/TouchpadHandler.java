@@ -3,10 +3,10 @@ package com.melverix.wifimouse.HD.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-class FragmentHandler extends Handler {
+class TouchpadHandler extends Handler {
     final MacTouchpadFragment owner;
 
-    FragmentHandler(MacTouchpadFragment outer) {
+    TouchpadHandler(MacTouchpadFragment outer) {
         owner = outer;
     }
 
