@@ -72,7 +72,7 @@ public class AppGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the c.a().b(this) call in q(); keep the two in step so the fragment is not
+        // Paired with the unregister call in onDestroy(); keep the two in step so the fragment is not
         // left registered after it goes away.
         EventBus.getDefault().register(this);
 

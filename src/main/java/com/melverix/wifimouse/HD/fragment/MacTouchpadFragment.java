@@ -47,7 +47,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
     private ImageView multiWindowView;
     private int platform = 0;//0 for win, 1 for mac, 2 for linux
     /**
-     * Set in q(). Once it is true, TouchpadHandler no longer calls setupTouchpad.
+     * Set in onDestroy(). Once it is true, TouchpadHandler no longer calls setupTouchpad.
      */
     boolean destroyed = false;
     private TimerTask hideTask = null;

@@ -79,7 +79,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         super.onCreate(savedInstanceState);
         initHandler();
         EventBus.getDefault().register(this);
-        // checkService is started here and stopped again in q().
+        // checkService is started here and stopped again in onDestroy().
         Intent i = new Intent(getActivity(), checkService.class);
         getActivity().startService(i);
         // The client reports to this fragment itself. The wearable data listener is attached only

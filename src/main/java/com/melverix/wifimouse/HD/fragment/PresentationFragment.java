@@ -70,7 +70,7 @@ public class PresentationFragment extends Fragment implements SensorEventListene
         EventBus.getDefault().register(this);
 
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        // hasGyroscope gates both registration in o() and unregistration in d(), so the two stay
+        // hasGyroscope gates both registration in onResume() and unregistration in onStop(), so the two stay
         // paired.
         hasGyroscope = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
     }

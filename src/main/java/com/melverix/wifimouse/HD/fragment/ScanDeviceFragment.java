@@ -216,7 +216,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
   public void onStart() {
     super.onStart();
 
-    // Every c() makes a fresh receiver and search thread and d() stops them, so the two must stay
+    // Every onStart() makes a fresh receiver and search thread and onStop() stops them, so the two must stay
     // paired.
     deviceScanner = new UdpMessageReceiver();
     deviceScanner.setListener(this);
