@@ -200,7 +200,7 @@ public class AppGridFragment extends Fragment {
         // appends.
         for(int i = 0; i < 24; i++) {
             AppInfo appInfo = new AppInfo();
-            appInfo.setIcon((Bitmap)null);
+            appInfo.setIcon(null);
             appInfo.setName("");
             adapter.addApp(appInfo, i);
         }
@@ -212,7 +212,7 @@ public class AppGridFragment extends Fragment {
         gestureOverlay.addOnGesturePerformedListener(new AppGridGestureListener(this));
 
         // Handle screen size
-        int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
         // Sizes scale from a 1080-pixel-wide layout. At width 1080 the button is 120x120 at x=920,
         // y=30; at 720 it is 80x80 at x=614, y=20. Multiplying before dividing truncates only
         // once.

@@ -175,7 +175,7 @@ public class KeyboardFragment extends android.support.v4.app.Fragment {
         fullKeyboardButton.setOnClickListener(new RussianActivityListener(this));
 
 
-        int width = (int) DisplayUtils.getScreenWidth(getActivity());
+        int width = DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 160*width/1080, 30*width/1080));
         fullKeyboardButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 320*width/1080, 30*width/1080));
 

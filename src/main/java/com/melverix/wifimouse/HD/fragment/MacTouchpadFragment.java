@@ -193,7 +193,7 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
         // Sizes are scaled from a 1080 px wide reference. Multiplying first matters: 100 / 1080
         // would be 0 in integer math. On a 720 px screen both buttons are 66 px square at top 36,
         // the gesture button at left 644 and the help button at left 570.
-        int phoneScreenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
+        int phoneScreenWidth = DisplayUtils.getScreenWidth(getActivity());
         showGestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 100 * phoneScreenWidth / 1080,
                 100 * phoneScreenWidth / 1080,

@@ -86,8 +86,8 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         // later, in onConnected.
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(Wearable.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
         googleApiClient.connect();

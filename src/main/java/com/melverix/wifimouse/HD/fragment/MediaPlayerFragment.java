@@ -233,7 +233,7 @@ public class MediaPlayerFragment extends Fragment implements android.view.View.O
         gestureButton.setOnClickListener(new GestureToggleListener(this));
 
         gestureOverlay.addOnGesturePerformedListener(new GesturePerformedListener(this));
-        int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(screenWidth * 120 / 1080,
                 screenWidth * 120 / 1080,
                 screenWidth - screenWidth * 160 / 1080, screenWidth * 30 / 1080));

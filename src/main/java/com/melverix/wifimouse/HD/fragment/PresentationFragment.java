@@ -249,7 +249,7 @@ public class PresentationFragment extends Fragment implements SensorEventListene
         gestureOverlay.addOnGesturePerformedListener(new PresentationGesturePerformedListener(this));
 
         // Handle screen size
-        int screenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
         // Same scaling as the grid screen: at width 1080 the button is 120x120 at x=920, y=30.
         int toggleWidth = screenWidth * 120 / 1080;
         int toggleMarginRight = screenWidth * 160 / 1080;

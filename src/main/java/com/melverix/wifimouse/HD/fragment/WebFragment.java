@@ -211,7 +211,7 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
         gestureButton = (Button) view.findViewById(R.id.bt_show_gesture);
         gestureButton.setOnClickListener(new WebGestureToggleListener(this));
         gestureOverlay.addOnGesturePerformedListener(new GestureListener(this));
-        int width = (int) DisplayUtils.getScreenWidth(getActivity());
+        int width = DisplayUtils.getScreenWidth(getActivity());
         gestureButton.setLayoutParams(new AbsoluteLayout.LayoutParams(120*width/1080, 120*width/1080, width - 160*width/1080, 30*width/1080));
     }
 
@@ -292,7 +292,7 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
                                 new FrameLayout
                                         .LayoutParams(
                                         FrameLayout.LayoutParams.MATCH_PARENT ,
-                                        (int) DisplayUtils
+                                        DisplayUtils
                                                 .dpToPx(context, 52)
                                 )
                         );
