@@ -446,7 +446,7 @@ public class AppGridFragment extends Fragment {
                             buffer = string1.getBytes();
                             // A reply no longer than the prefix leaves the icon null.
                             if (buffer.length > string2.length()) {
-                                byte[] iconData = Base64.decode(buffer, iconDataIndex, buffer.length - iconDataIndex, 0);
+                                byte[] iconData = Base64.decode(buffer, iconDataIndex, buffer.length - iconDataIndex, Base64.DEFAULT);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inDither = false;
                                 // decodeByteArray returns null for data it cannot decode, so the

@@ -22,7 +22,7 @@ class IpScanClickListener implements View.OnClickListener {
       ConfigStore.getInstance(this.fragment.getActivity()).putString2("manip", ip);
       this.fragment.connectTo(ip, ip);
     } else {
-      Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.scan_invalid_ip), 0).show();
+      Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.scan_invalid_ip), Toast.LENGTH_SHORT).show();
     }
   }
 }

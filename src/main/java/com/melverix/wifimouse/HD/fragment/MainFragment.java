@@ -205,7 +205,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         tabLayout.setTabBackground(0, bg);
         tabLayout.setTabClickListener(tabClickListener);
         // 0 is the fully transparent colour int.
-        tabLayout.setSelectedIndicatorColors(0);
+        tabLayout.setSelectedIndicatorColors(Color.TRANSPARENT);
         tabLayout.setDividerColors(Color.parseColor("#374352"));
 
 
