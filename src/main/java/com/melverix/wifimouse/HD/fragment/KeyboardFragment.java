@@ -133,7 +133,6 @@ public class KeyboardFragment extends android.support.v4.app.Fragment {
 
     int commonPrefixLength(String text1, String text2) {
         int length = text2.length();
-        text1.length();
         for (int i = 0; i < length; i++) {
             if (text1.charAt(i) != text2.charAt(i))
             {

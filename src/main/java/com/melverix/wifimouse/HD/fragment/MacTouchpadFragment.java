@@ -220,8 +220,6 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
 
         switch (view.getId()) {
             case R.id.bt_show_gesture:
-                int phoneScreenWidth = (int) DisplayUtils.getScreenWidth(getActivity());
-
                 if (gestureOverlay.getVisibility() == View.GONE) {
                     gestureOverlay.setVisibility(View.VISIBLE);
                     showGestureButton.setBackgroundResource(R.mipmap.ic_gesture_sel);

@@ -286,8 +286,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                             OutputStream output = globalApplication.getSocket().getOutputStream();
                             // getBytes() uses the default charset, which makes no difference for
                             // these ASCII words.
-                            byte[] nullBytes = "logout".getBytes();
-                            output.write(nullBytes);
+                            output.write("logout".getBytes());
                             output.flush();
                         } catch (Exception e) {
                             // stop handling the remaining events once sending fails
@@ -297,8 +296,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                         rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
-                            byte[] nullBytes = "restart".getBytes();
-                            output.write(nullBytes);
+                            output.write("restart".getBytes());
                             output.flush();
                         } catch (Exception e) {
                             break;
@@ -307,8 +305,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                         rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
-                            byte[] nullBytes = "sleep".getBytes();
-                            output.write(nullBytes);
+                            output.write("sleep".getBytes());
                             output.flush();
                         } catch (Exception e) {
                             break;
@@ -317,8 +314,7 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
                         rmapplication globalApplication = (rmapplication) getActivity().getApplication();
                         try {
                             OutputStream output = globalApplication.getSocket().getOutputStream();
-                            byte[] nullBytes = "shutdown".getBytes();
-                            output.write(nullBytes);
+                            output.write("shutdown".getBytes());
                             output.flush();
                         } catch (Exception e) {
                             break;

@@ -17,8 +17,7 @@ class TouchpadHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (!owner.destroyed) {
-            int what = message.what;
-            if (what == 1) {
+            if (message.what == 1) {
                 owner.setupTouchpad();
             }
         }

@@ -223,7 +223,6 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
 
     @Override
     public void onClick(View v) {
-        RemoteInputSender commandSender = this.commandSender;
         switch (v.getId()) {
             case R.id.bt_back:
                 commandSender.sendText("browser back");
