@@ -359,15 +359,15 @@ public class AppGridFragment extends Fragment {
                 outputStream.write("get_dock_info\n".getBytes());
                 outputStream.flush();
                 byte[] buffer;
-                String string1 = "";
+                String reply = "";
                 // Polls every 200 ms until a chunk containing a newline arrives. A reply that
-                // spans several chunks is appended to string1 piece by piece.
+                // spans several chunks is appended to reply piece by piece.
                 while (true) {
                     int availableBytes = inputStream.available();
                     if (availableBytes > 0) {
                         buffer = new byte[inputStream.available()];
                         inputStream.read(buffer, 0, buffer.length);
-                        string1 += new String(buffer, "UTF-8");
+                        reply += new String(buffer, "UTF-8");
 
                         boolean hasLineFeed = false;
                         for (int i = 0; i < buffer.length; i++) {
@@ -386,8 +386,8 @@ public class AppGridFragment extends Fragment {
                 if (buffer != null) {
                     // The JSON array starts right after the "dock_info" token; for
                     // "dock_info[{...}]", parsing starts at "[".
-                    int index = string1.indexOf("dock_info");
-                    JSONArray array = new JSONArray(string1.substring(index + "dock_info".length()));
+                    int index = reply.indexOf("dock_info");
+                    JSONArray array = new JSONArray(reply.substring(index + "dock_info".length()));
                     // An empty list leaves the current grid, including the placeholders,
                     // untouched.
                     if (array.length() > 0) {
@@ -410,22 +410,22 @@ public class AppGridFragment extends Fragment {
 
                             // Each reply is read up to its newline before the next request is
                             // sent, so replies for different bundle ids cannot interleave.
-                            String string2 = "get_icon " + proBundleID + "\n";
-                            outputStream.write(string2.getBytes());
+                            String iconMessage = "get_icon " + proBundleID + "\n";
+                            outputStream.write(iconMessage.getBytes());
                             outputStream.flush();
-                            string1 = "";
+                            reply = "";
                             while (true) {
                                 buffer = new byte[2048];
                                 try {
-                                    int available = inputStream.read(buffer);
-                                    if (available < 0) {
+                                    int count = inputStream.read(buffer);
+                                    if (count < 0) {
                                         throw new EOFException();
                                     }
-                                    if (available > 0) {
+                                    if (count > 0) {
                                         // Decoded with the default charset. The reply ends when a
                                         // chunk ends in '\n' or the text so far contains one.
-                                        string1 += new String(buffer, 0, available);
-                                        if (buffer[available - 1] == '\n') {
+                                        reply += new String(buffer, 0, count);
+                                        if (buffer[count - 1] == '\n') {
                                             break;
                                         }
                                     }
@@ -433,19 +433,19 @@ public class AppGridFragment extends Fragment {
                                     e.printStackTrace();
                                     throw e;
                                 }
-                                if (string1.contains("\n")) {
+                                if (reply.contains("\n")) {
                                     break;
                                 }
                             }
                             // Reply is "icon <bundle id> png " followed by the Base64 icon data
-                            string2 = "icon " + proBundleID + " png ";
+                            iconMessage = "icon " + proBundleID + " png ";
                             // For bundle id "com.example.app" the prefix "icon com.example.app png
                             // " is 25 characters, so decoding starts at byte 25, assuming an ASCII
                             // bundle id.
-                            int iconDataIndex = string2.length();
-                            buffer = string1.getBytes();
+                            int iconDataIndex = iconMessage.length();
+                            buffer = reply.getBytes();
                             // A reply no longer than the prefix leaves the icon null.
-                            if (buffer.length > string2.length()) {
+                            if (buffer.length > iconMessage.length()) {
                                 byte[] iconData = Base64.decode(buffer, iconDataIndex, buffer.length - iconDataIndex, Base64.DEFAULT);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inDither = false;
