@@ -354,7 +354,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
 
     public void bindDeviceViewHolder(DeviceViewHolder holder, int position) {
       // The row shows the device name, not its address.
-      holder.addressText.setText(names.get(position));
+      holder.nameText.setText(names.get(position));
       holder.itemView.setOnClickListener(new DeviceClickListener(this, holder, position));
       holder.itemView.setTag(names.get(position));
     }
@@ -365,13 +365,13 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
     }
 
     class DeviceViewHolder extends RecyclerView.ViewHolder {
-      MyTextView addressText;
+      MyTextView nameText;
 
       public DeviceViewHolder(View view) {
         super(view);
-        addressText = (MyTextView) view.findViewById(R.id.tv_device_address);
-        addressText.setTextColor(Color.WHITE);
-        addressText.setTextUnderLineColor(Color.GRAY);
+        nameText = (MyTextView) view.findViewById(R.id.tv_device_address);
+        nameText.setTextColor(Color.WHITE);
+        nameText.setTextUnderLineColor(Color.GRAY);
       }
     }
   }
