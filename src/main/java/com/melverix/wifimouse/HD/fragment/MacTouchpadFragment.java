@@ -50,8 +50,8 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
      * Set in onDestroy(). Once it is true, TouchpadHandler no longer calls setupTouchpad.
      */
     boolean destroyed = false;
-    private TimerTask hideTask = null;
-    private Timer hideTimer = null;
+    private TimerTask resetTask = null;
+    private Timer resetTimer = null;
     /**
      * True while a multi-window slide is open. MultiWindowResetTask clears it 2 s after the last
      * tap.
@@ -288,14 +288,14 @@ public class MacTouchpadFragment extends Fragment implements View.OnClickListene
      * after the last tap, not the first.
      */
     private void scheduleMultiWindowReset() {
-        if (hideTimer != null) {
-            hideTimer.cancel();
-            hideTimer.purge();
+        if (resetTimer != null) {
+            resetTimer.cancel();
+            resetTimer.purge();
         }
-        hideTask = new MultiWindowResetTask(this);
+        resetTask = new MultiWindowResetTask(this);
         // A cancelled Timer cannot schedule again, so a new one is made each time.
-        hideTimer = new Timer();
-        hideTimer.schedule(hideTask, 2000);
+        resetTimer = new Timer();
+        resetTimer.schedule(resetTask, 2000);
     }
 
 
