@@ -34,13 +34,13 @@ class ScanMessageHandler extends Handler {
         break;
       case 1:
         // obj holds "name,address"
-        String[] s = ((String) msg.obj).split(",");
+        String[] parts = ((String) msg.obj).split(",");
         // Names are checked again here because several announcements of one name can be queued
         // before the first is added.
-        if (s.length > 1) {
+        if (parts.length > 1) {
           boolean exists = false;
           for (int i = 0; i < this.fragment.adapter.getItemCount(); i++) {
-            if (this.fragment.adapter.getName(i).equals(s[0])) {
+            if (this.fragment.adapter.getName(i).equals(parts[0])) {
               exists = true;
               break;
             }
@@ -49,7 +49,7 @@ class ScanMessageHandler extends Handler {
             // New devices always go at the end, which keeps positions captured by
             // DeviceClickListener valid.
             int n = this.fragment.adapter.getItemCount();
-            this.fragment.adapter.addDevice(s[0], s[1], n);
+            this.fragment.adapter.addDevice(parts[0], parts[1], n);
             this.fragment.adapter.notifyItemInserted(n);
           }
         }
