@@ -16,6 +16,6 @@ class PlayerSelectListener implements CombineButton.ItemListener {
     }
 
     @Override
-    public void onDelete(String paramString) {
+    public void onDelete(String name) {
     }
 }

@@ -15,7 +15,7 @@ class SettingsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         owner.getActivity().startActivity(new Intent(owner.getActivity(), SettingsActivity.class));
         MainActivity.instance.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }

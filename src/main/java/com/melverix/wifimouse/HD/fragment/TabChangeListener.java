@@ -20,24 +20,24 @@ class TabChangeListener implements SlidingTabLayout.TabClickListener {
     }
 
     @Override
-    public void onTabClick(int paramInt) {
+    public void onTabClick(int tab) {
         if (owner.viewPager != null) {
-            EventBus.getDefault().post(new Label("start" + paramInt));
-            if (paramInt != 0) {
+            EventBus.getDefault().post(new Label("start" + tab));
+            if (tab != 0) {
                 Log.i("eventbus", "stopscan");
                 EventBus.getDefault().post(new Label("stopscan"));
             }
-            if (paramInt == 2) {
+            if (tab == 2) {
                 EventBus.getDefault().post(new Label("showkeyboard"));
             } else {
                 EventBus.getDefault().post(new Label("hidekeyboard"));
             }
-            if (paramInt != 3)
-                if (paramInt == 6) {
+            if (tab != 3)
+                if (tab == 6) {
                     EventBus.getDefault().post(new Label("startgetapps"));
                 } else {
-                    if (paramInt != 7) {
-                        if (paramInt == 8) {
+                    if (tab != 7) {
+                        if (tab == 8) {
                             owner.getActivity().startActivity(new Intent(owner.getActivity(), FullMouseActivity.class));
                         }
                     } else {
@@ -46,7 +46,7 @@ class TabChangeListener implements SlidingTabLayout.TabClickListener {
                     }
 
                 }
-            owner.viewPager.setCurrentItem(paramInt, false);
+            owner.viewPager.setCurrentItem(tab, false);
         }
     }
 }
