@@ -483,7 +483,7 @@ public class GameKeys extends Activity implements View.OnClickListener {
         if (view == showNoticeButton || view == showNoticeBgButton) {
             showNoticeButton.setVisibility(View.INVISIBLE);
             showNoticeBgButton.setVisibility(View.INVISIBLE);
-            ConfigStore.getInstance(GameKeys.this).putBoolean2("gamekeyfirst", false);
+            ConfigStore.getInstance(GameKeys.this).putBoolean("gamekeyfirst", false);
         } else if (view == customKey1 || view == customKey2
                 || view == customKey3 || view == customKey4 || view == bigKey1
                 || view == bigKey2 || view == customUpKey || view == customDownKey
@@ -608,33 +608,33 @@ public class GameKeys extends Activity implements View.OnClickListener {
                 // branch above. Otherwise a binding is saved but its marker never shows.
                 if (selectedKey == customKey1) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("game_cus1", btnTextStr);
+                            .putString("game_cus1", btnTextStr);
                 } else if (selectedKey == customKey2) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("game_cus2", btnTextStr);
+                            .putString("game_cus2", btnTextStr);
                 } else if (selectedKey == customKey3) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("game_cus3", btnTextStr);
+                            .putString("game_cus3", btnTextStr);
                 } else if (selectedKey == customKey4) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("game_cus4", btnTextStr);
+                            .putString("game_cus4", btnTextStr);
                 } else if (selectedKey == bigKey1) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("game_big1", btnTextStr);
+                            .putString("game_big1", btnTextStr);
                 } else if (selectedKey == bigKey2) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("game_big2", btnTextStr);
+                            .putString("game_big2", btnTextStr);
                 } else if (selectedKey == customUpKey) {
                     ConfigStore.getInstance(GameKeys.this)
-                            .putString2("cus_up", btnTextStr);
+                            .putString("cus_up", btnTextStr);
                 } else if (selectedKey == customLeftKey) {
-                    ConfigStore.getInstance(GameKeys.this).putString2(
+                    ConfigStore.getInstance(GameKeys.this).putString(
                             "cus_left", btnTextStr);
                 } else if (selectedKey == customRightKey) {
-                    ConfigStore.getInstance(GameKeys.this).putString2(
+                    ConfigStore.getInstance(GameKeys.this).putString(
                             "cus_right", btnTextStr);
                 } else if (selectedKey == customDownKey) {
-                    ConfigStore.getInstance(GameKeys.this).putString2(
+                    ConfigStore.getInstance(GameKeys.this).putString(
                             "cus_down", btnTextStr);
                 }
             }

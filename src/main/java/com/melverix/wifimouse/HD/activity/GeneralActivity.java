@@ -71,19 +71,19 @@ public class GeneralActivity extends Activity
 		if(v == showTouchpadRow) {
 			boolean auto = !automouseCheck.isChecked();
 			automouseCheck.setChecked(auto);
-			ConfigStore.getInstance(this).putBoolean2("automouse", auto);
+			ConfigStore.getInstance(this).putBoolean("automouse", auto);
 		} else if(v == lefthandRow) {
 			boolean lefthand = !lefthandCheck.isChecked();
 			lefthandCheck.setChecked(lefthand);
-			ConfigStore.getInstance(this).putBoolean2("lefthand", lefthand);
+			ConfigStore.getInstance(this).putBoolean("lefthand", lefthand);
 		} else if(v == scrollDirectionRow) {
 			boolean scrolldirection = !scrollDirectionCheck.isChecked();
 			scrollDirectionCheck.setChecked(scrolldirection);
-			ConfigStore.getInstance(this).putBoolean2("scrolldirection", scrolldirection);
+			ConfigStore.getInstance(this).putBoolean("scrolldirection", scrolldirection);
 		} else if(v == connectionDetectRow) {
 			boolean detect = !connectionCheck.isChecked();
 			connectionCheck.setChecked(detect);
-			ConfigStore.getInstance(this).putBoolean2("detect", detect);
+			ConfigStore.getInstance(this).putBoolean("detect", detect);
 		}
 	}
 	

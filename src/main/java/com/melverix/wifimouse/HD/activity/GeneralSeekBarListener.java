@@ -18,9 +18,9 @@ class GeneralSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// fromUser is ignored, so progress set from code is saved too. Seek bars other than these
 		// two are ignored.
 		if (seekBar == generalActivity.mouseSeekBar) {
-			ConfigStore.getInstance(generalActivity.getApplication()).putInt2("progress", progress);
+			ConfigStore.getInstance(generalActivity.getApplication()).putInt("progress", progress);
 		} else if (seekBar == generalActivity.scrollSeekBar) {
-			ConfigStore.getInstance(generalActivity.getApplication()).putInt2("scroll", progress);
+			ConfigStore.getInstance(generalActivity.getApplication()).putInt("scroll", progress);
 		}
 	}
 

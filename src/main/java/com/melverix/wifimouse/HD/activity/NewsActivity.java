@@ -33,7 +33,7 @@ public class NewsActivity extends Activity {
 	       Log.i("NewsActivity", "startmode "+startMode);
 	       backButton = (ImageView)findViewById(R.id.iv_back);
 	       backButton.setOnClickListener(new NewsFinishClickListener(this));
-	       ConfigStore.getInstance(context).putBoolean2("unreadmessage", false);
+	       ConfigStore.getInstance(context).putBoolean("unreadmessage", false);
 	       NotificationManagerCompat nm = NotificationManagerCompat.from(context);
 	       nm.cancel(1);
 

@@ -19,7 +19,7 @@ class SetupFinishClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		SetupActivity setupActivity = setupPagerAdapter.getSetupActivity();
 		// With "setupguide" true, SplashHandler goes straight to MainActivity from now on.
-		ConfigStore.getInstance(setupActivity.context).putBoolean2("setupguide", true);
+		ConfigStore.getInstance(setupActivity.context).putBoolean("setupguide", true);
 		setupActivity.startActivity(new Intent(setupActivity.getApplicationContext(), MainActivity.class));
 		setupActivity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		// Finished after the start so the guide is not left in the back stack.

@@ -20,13 +20,13 @@ class AddUrlListener implements AddItemDialog.ConfirmListener {
         }
         WebFragment.Shortcut shortcut = owner.new Shortcut(name);
         owner.adapter.addShortcut(shortcut, 0);
-        ConfigStore.getInstance(owner.getActivity()).putString2(name, url);
+        ConfigStore.getInstance(owner.getActivity()).putString(name, url);
         String urlnames = ConfigStore.getInstance(owner.getActivity()).getString("urlnames", "");
         if (urlnames.length() > 0)
             urlnames = name + ";" + urlnames;
         else
             urlnames = name;
-        ConfigStore.getInstance(owner.getActivity()).putString2(name, url);
-        ConfigStore.getInstance(owner.getActivity()).putString2("urlnames", urlnames);
+        ConfigStore.getInstance(owner.getActivity()).putString(name, url);
+        ConfigStore.getInstance(owner.getActivity()).putString("urlnames", urlnames);
     }
 }

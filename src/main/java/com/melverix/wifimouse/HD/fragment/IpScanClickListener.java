@@ -19,7 +19,7 @@ class IpScanClickListener implements View.OnClickListener {
     // The address is saved before connecting, so it comes back next time even if the connection
     // fails.
     if (ip.length() > 1 && ScanDeviceFragment.isValidIp(ip)) {
-      ConfigStore.getInstance(this.fragment.getActivity()).putString2("manip", ip);
+      ConfigStore.getInstance(this.fragment.getActivity()).putString("manip", ip);
       this.fragment.connectTo(ip, ip);
     } else {
       Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.scan_invalid_ip), Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ class PlayerSelectListener implements CombineButton.ItemListener {
 
     @Override
     public void onCheck(String name) {
-        ConfigStore.getInstance(owner.getActivity()).putString2("defaultplayer", name);
+        ConfigStore.getInstance(owner.getActivity()).putString("defaultplayer", name);
     }
 
     @Override

@@ -14,7 +14,7 @@ class PptTypeListener implements CombineButton.ItemListener {
     public void onCheck(String id) {
         // Persists the checked id as "defaultppt". On restore only "Keynote" selects Keynote, and
         // any other id falls back to PowerPoint.
-        ConfigStore.getInstance(fragment.getActivity()).putString2("defaultppt", id);
+        ConfigStore.getInstance(fragment.getActivity()).putString("defaultppt", id);
     }
 
     @Override

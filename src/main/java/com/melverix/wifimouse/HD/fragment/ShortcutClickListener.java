@@ -22,7 +22,7 @@ class ShortcutClickListener implements CombineButton.ItemListener {
     @Override
     public void onDelete(String text) {
         adapter.removeShortcut(position);
-        ConfigStore.getInstance(adapter.owner.getActivity()).remove2(text);
+        ConfigStore.getInstance(adapter.owner.getActivity()).remove(text);
         adapter.saveUrlNames();
     }
 }

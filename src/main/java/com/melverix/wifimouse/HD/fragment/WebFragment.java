@@ -172,19 +172,19 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
 
         if (is240firstrun) {
             Shortcut shortcutYoutube = new Shortcut("Youtube");
-            ConfigStore.getInstance(getActivity()).putString2("Youtube", "http://www.youtube.com");
+            ConfigStore.getInstance(getActivity()).putString("Youtube", "http://www.youtube.com");
             adapter.addShortcut(shortcutYoutube, adapter.getItemCount() - 1);
 
             Shortcut shortcutFacebook = new Shortcut("Facebook");
-            ConfigStore.getInstance(getActivity()).putString2("Facebook", "http://www.facebook.com");
+            ConfigStore.getInstance(getActivity()).putString("Facebook", "http://www.facebook.com");
             adapter.addShortcut(shortcutFacebook, adapter.getItemCount() - 1);
 
             Shortcut shortcutNetflix = new Shortcut("Netflix");
-            ConfigStore.getInstance(getActivity()).putString2("Netflix", "http://www.netflix.com");
+            ConfigStore.getInstance(getActivity()).putString("Netflix", "http://www.netflix.com");
             adapter.addShortcut(shortcutNetflix, adapter.getItemCount() - 1);
 
-            ConfigStore.getInstance(getActivity()).putBoolean2("is240firstrun", false);
-            ConfigStore.getInstance(getActivity()).putString2("urlnames", "Youtube" + ";" + "Facebook" + ";" + "Netflix");
+            ConfigStore.getInstance(getActivity()).putBoolean("is240firstrun", false);
+            ConfigStore.getInstance(getActivity()).putString("urlnames", "Youtube" + ";" + "Facebook" + ";" + "Netflix");
         } else {
 
             String urlnames = ConfigStore.getInstance(getActivity()).getString("urlnames", "");
@@ -332,7 +332,7 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
                 urlnames = urlnames.substring(0, urlnames.length() - 1);
             }
 
-            ConfigStore.getInstance(getActivity()).putString2("urlnames", urlnames);
+            ConfigStore.getInstance(getActivity()).putString("urlnames", urlnames);
         }
 
         public void addShortcut(Shortcut shortcut,

@@ -32,7 +32,7 @@ public class ConfigStore {
 		return instance;
 	}
 
-	public void remove2(String key)	{
+	public void remove(String key)	{
 		prefs.edit().remove(key).commit();
 	}
 	
@@ -40,7 +40,7 @@ public class ConfigStore {
 		return prefs.getBoolean(key, defaultValue);
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
@@ -48,7 +48,7 @@ public class ConfigStore {
 		return prefs.getString(key, defaultValue);
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 
@@ -56,7 +56,7 @@ public class ConfigStore {
 		return prefs.getLong(key, defaultValue);
 	}
 
-	public void putLong2(String key, Long value) {
+	public void putLong(String key, Long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
 
@@ -64,7 +64,7 @@ public class ConfigStore {
 		return prefs.getInt(key, defaultValue);
 	}
 
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 

@@ -130,7 +130,7 @@ public class messageService extends Service {
 
 				if (title.length()>0)	{
 					// Stored as whole hours since the epoch (millis/1000/60/60).
-					ConfigStore.getInstance(context).putLong2("lastmessagetime", System.currentTimeMillis()/1000/60/60);
+					ConfigStore.getInstance(context).putLong("lastmessagetime", System.currentTimeMillis()/1000/60/60);
 				}
 
 				// Empty fields become the literal "null" so the "|"-joined records below always
@@ -149,15 +149,15 @@ public class messageService extends Service {
 				// is saved before posting, so a later failure does not retry that message.
 				if (ID == ConfigStore.getInstance(context).getInt("messageID", 0))	return;
 
-				ConfigStore.getInstance(context).putInt2("messageID",ID);
+				ConfigStore.getInstance(context).putInt("messageID",ID);
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String t = sdf.format(new Date());
 
 				EventBus.getDefault().post(new Label("newmessage"));
 				// Record layout: title|clickurl|content|date, with the date as yyyy-MM-dd.
-				ConfigStore.getInstance(context).putString2("newmessage", title+"|"+clickurl+"|"+content+"|"+t);
-				ConfigStore.getInstance(context).putBoolean2("unreadmessage", true);
+				ConfigStore.getInstance(context).putString("newmessage", title+"|"+clickurl+"|"+content+"|"+t);
+				ConfigStore.getInstance(context).putBoolean("unreadmessage", true);
 
 				Intent intent = new Intent(messageService.this.context, NewsActivity.class);
 				intent.putExtra("startmode","notification");

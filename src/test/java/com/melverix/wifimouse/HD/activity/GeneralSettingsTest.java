@@ -45,9 +45,9 @@ public class GeneralSettingsTest {
 
 	@Test
 	public void rowsAndSeekBarsShowTheStoredValuesAndStoreChanges() {
-		config.putInt2("progress", 30);
-		config.putBoolean2("lefthand", true);
-		config.putBoolean2("detect", true);
+		config.putInt("progress", 30);
+		config.putBoolean("lefthand", true);
+		config.putBoolean("detect", true);
 		GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
 		assertEquals(30, bar(general, R.id.sb_mouse).getProgress());
 		assertEquals(60, bar(general, R.id.sb_scroll).getProgress());

@@ -54,7 +54,7 @@ public class LaunchTest {
 	public void firstRunOpensTheGuideThenTheMainScreenWithSevenTabs() {
 		assertEquals(SetupActivity.class.getName(), launchAfterSplash().getComponent().getClassName());
 
-		config.putBoolean2("setupguide", true);
+		config.putBoolean("setupguide", true);
 		Intent next = launchAfterSplash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 public class NewsActivityTest {
 	@Test
 	public void fromSettingsANullLinkOpensNothingAndBackOnlyCloses() {
-		Fresh.config().putString2("newmessage", "Title|null|Body|2020-01-02");
+		Fresh.config().putString("newmessage", "Title|null|Body|2020-01-02");
 		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
 		settings.get().findViewById(R.id.rl_message).performClick();
 		Intent open = shadowOf(settings.get()).getNextStartedActivity();

@@ -58,7 +58,7 @@ public class SettingsTest {
 		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
 		assertEquals(R.mipmap.ic_message_nor, messageIcon(controller.get()));
 
-		config.putBoolean2("unreadmessage", true);
+		config.putBoolean("unreadmessage", true);
 		controller.pause().resume();
 		assertEquals(R.mipmap.ic_message_new, messageIcon(controller.get()));
 

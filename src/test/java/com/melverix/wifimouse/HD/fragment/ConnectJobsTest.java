@@ -168,7 +168,7 @@ public class ConnectJobsTest {
 
 	@Test
 	public void withDetectOnAStoppedServerBringsBackTab0WithTheErrorBackground() throws Exception {
-		config.putBoolean2("detect", true);
+		config.putBoolean("detect", true);
 		server.start();
 		openMainScreen();
 		// The host starts what MainFragment asks for; Robolectric only records the request.

@@ -85,14 +85,14 @@ public class MainScreenSettingsTest {
 		connect();
 		assertEquals(0, mainFragment.viewPager.getCurrentItem());
 
-		config.putBoolean2("automouse", true);
+		config.putBoolean("automouse", true);
 		ByteArrayOutputStream sent = connect();
 		assertEquals(1, mainFragment.viewPager.getCurrentItem());
 		tabView(1, R.id.iv_mouse_left).performClick();
 		tabView(1, R.id.iv_mouse_right).performClick();
 		assertEquals("mos  5R l dmos  5R l umos  5R r dmos  5R r u", sent.toString());
 
-		config.putBoolean2("lefthand", true);
+		config.putBoolean("lefthand", true);
 		sent.reset();
 		tabView(1, R.id.iv_mouse_left).performClick();
 		tabView(1, R.id.iv_mouse_right).performClick();
@@ -101,11 +101,11 @@ public class MainScreenSettingsTest {
 
 	@Test
 	public void scrollSettingsChangedWhileAwayReachTheConnectedTouchpadWhenItResumes() {
-		config.putBoolean2("automouse", true);
+		config.putBoolean("automouse", true);
 		ByteArrayOutputStream sent = connect();
 		RemoteInputSender sender = ((MacTouchpadFragment) screen.tab(1)).mouseSender;
-		config.putInt2("scroll", 100);
-		config.putBoolean2("scrolldirection", true);
+		config.putInt("scroll", 100);
+		config.putBoolean("scrolldirection", true);
 		sender.scrollVertical(true, 4);
 		assertEquals("mos  3w 4", sent.toString());
 

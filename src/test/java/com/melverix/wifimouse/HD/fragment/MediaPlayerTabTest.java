@@ -39,7 +39,7 @@ public class MediaPlayerTabTest {
 
 	@Test
 	public void lockedTabStartsThePurchaseThenOwnedButtonsAndGesturesCommandTheChosenPlayer() throws Exception {
-		Fresh.config().putString2("defaultplayer", "Spotify");
+		Fresh.config().putString("defaultplayer", "Spotify");
 		BillingStandIn store = ConnectedApp.store();
 		screen = new ConnectedApp("mac");
 		screen.clickTab(3);

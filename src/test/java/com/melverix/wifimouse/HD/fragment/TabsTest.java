@@ -131,7 +131,7 @@ public class TabsTest {
 		View page = app.clickTab(1);
 		ConfigStore config = ConfigStore.getInstance(app.main);
 		for (boolean leftHanded : new boolean[] {false, true}) {
-			config.putBoolean2("lefthand", leftHanded);
+			config.putBoolean("lefthand", leftHanded);
 			page.findViewById(R.id.iv_mouse_left).performClick();
 			page.findViewById(R.id.iv_mouse_right).performClick();
 		}
@@ -158,9 +158,9 @@ public class TabsTest {
 		assertEquals(asList("slide end"), app.next(1));
 
 		// General settings: mouse speed 100, scroll speed 0, scroll direction reversed.
-		config.putInt2("progress", 100);
-		config.putInt2("scroll", 0);
-		config.putBoolean2("scrolldirection", true);
+		config.putInt("progress", 100);
+		config.putInt("scroll", 0);
+		config.putBoolean("scrolldirection", true);
 		app.resume();
 		View pad = page.findViewById(R.id.mac_touchpad_view);
 		touch(pad, t, ACTION_DOWN, 100, 100);

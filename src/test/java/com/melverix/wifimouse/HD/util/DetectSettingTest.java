@@ -35,7 +35,7 @@ public class DetectSettingTest {
 		app.setOsName("windows");
 		assertNull(checkerAfterConnected(service));
 
-		config.putBoolean2("detect", true);
+		config.putBoolean("detect", true);
 		app.setOsName("linux");
 		assertNull(checkerAfterConnected(service));
 

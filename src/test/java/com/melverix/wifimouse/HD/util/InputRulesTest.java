@@ -88,9 +88,9 @@ public class InputRulesTest {
 			sender(0).scrollVertical(true, scroll[0]);
 			assertEquals("w " + scroll[1], written().substring(6));
 		}
-		config.putInt2("progress", 0);
-		config.putInt2("scroll", 150);
-		config.putBoolean2("scrolldirection", true);
+		config.putInt("progress", 0);
+		config.putInt("scroll", 150);
+		config.putBoolean("scrolldirection", true);
 		sender(0).moveCursor(10, 10);
 		assertEquals("mos  5m 5 5", written());
 		sender(0).scrollHorizontal(true, 12);

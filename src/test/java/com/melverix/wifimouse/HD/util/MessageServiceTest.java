@@ -134,14 +134,14 @@ public class MessageServiceTest {
 
 	@Test
 	public void repeatedIdDisabledMessageBadIdOrFailedFetchShowNothing() throws Exception {
-		config.putInt2("messageID", 7);
+		config.putInt("messageID", 7);
 		serve("7", "true", "same");
 		service.get().new MessageFetchTask().run();
 		serve("8", "false", "off");
 		service.get().new MessageFetchTask().run();
 		serve("x9", "true", "bad");
 		service.get().new MessageFetchTask().run();
-		config.putLong2("lastmessagetime", 5L);
+		config.putLong("lastmessagetime", 5L);
 		new java.io.File(web.getRoot(), HOST + "/" + PATH).delete();
 		service.get().new MessageFetchTask().run();
 
@@ -156,11 +156,11 @@ public class MessageServiceTest {
 	@Test
 	public void screenOnFetchesOnlyWhenNothingIsStoredOr24HoursHavePassed() throws Exception {
 		long hour = System.currentTimeMillis() / 3600000;
-		config.putLong2("lastmessagetime", hour - 23);
+		config.putLong("lastmessagetime", hour - 23);
 		assertNull(screenOn());
-		config.putLong2("lastmessagetime", hour - 24);
+		config.putLong("lastmessagetime", hour - 24);
 		assertNotNull(screenOn());
-		config.putLong2("lastmessagetime", 0L);
+		config.putLong("lastmessagetime", 0L);
 		assertNotNull(screenOn());
 		assertEquals(2, web.requests().size());
 	}
