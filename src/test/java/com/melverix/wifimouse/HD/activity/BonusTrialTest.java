@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 23: the bonus screen's Share button starts a share whose OK result starts the trial, which
+ * The bonus screen's Share button starts a share whose OK result starts the trial, which
  * unlocks locked jobs for 7 days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: general settings show and store their values, and the touchpad's sender uses them. */
+/** General settings show and store their values, and the touchpad's sender uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
 	private static final int[] ROWS = {R.id.rl_showtouchpad, R.id.rl_lefthanded, R.id.rl_scrolldirection,

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher hands over to the guide or to the main screen; every screen opens. */
+/** The launcher hands over to the guide or to the main screen; every screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 20, 21 and 22 on a connected app: the full keyboard, full mouse and game pad screens, whose
+ * On a connected app: the full keyboard, full mouse and game pad screens, whose
  * keys answer only once the store says their item is owned.
  */
 @RunWith(RobolectricTestRunner.class)

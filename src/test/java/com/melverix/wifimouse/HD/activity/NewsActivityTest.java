@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18's message screen when opened from Settings: a "null" link opens nothing, back only closes. */
+/** The message screen when opened from Settings: a "null" link opens nothing, back only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 25: a finished purchase coming back to the screen that started it unlocks what it names. */
+/** A finished purchase coming back to the screen that started it unlocks what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseResultTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: the partner offer opens the product page, reports the click, and closes by back. */
+/** The partner offer opens the product page, reports the click, and closes by back. */
 @RunWith(RobolectricTestRunner.class)
 public class RedragonActivityTest {
 	@Rule

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15 and 17: the settings screen and the handwriting help it opens. */
+/** The settings screen and the handwriting help it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private ConfigStore config;

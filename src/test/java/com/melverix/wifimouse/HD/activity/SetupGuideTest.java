@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3: the setup guide and the FAQ screen. */
+/** The setup guide and the FAQ screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupGuideTest {
 	private ConfigStore config;

@@ -33,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the applications tab, locked "remoteapplications", and the dock reply it reads. */
+/** The applications tab, locked "remoteapplications", and the dock reply it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTabTest {
 	@Rule

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.PcServerStandIn;
 
 /**
- * Jobs 4 to 7 and 14: find the computer, connect from the list or by typed IP, power commands,
+ * Find the computer, connect from the list or by typed IP, power commands,
  * volume keys and connection detection, on the main screen against the computer's server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

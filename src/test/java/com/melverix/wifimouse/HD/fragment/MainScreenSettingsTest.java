@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 15, 16 and 17 as reached from the main screen's tabs. */
+/** The setup guide, settings, general settings and handwriting help as reached from the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenSettingsTest {
 	private ConfigStore config;

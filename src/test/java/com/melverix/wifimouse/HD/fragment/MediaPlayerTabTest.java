@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the media player tab, locked "mediacontroller" until the store says it is owned. */
+/** The media player tab, locked "mediacontroller" until the store says it is owned. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTabTest {
 	private ConnectedApp screen;

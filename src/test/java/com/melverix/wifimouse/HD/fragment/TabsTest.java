@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 9, 11 and 12: the input tabs of a connected app send what they mean to the computer. */
+/** The input tabs of a connected app send what they mean to the computer. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 	private static final int DOWN_2 = 261, UP_2 = 262, DOWN_3 = 517, DOWN_4 = 773;

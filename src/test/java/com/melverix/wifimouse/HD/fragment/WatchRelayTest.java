@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 26: the watch screen (FinalActivity) and the phone (MainActivity's MainFragment) run side by
+ * The watch screen (FinalActivity) and the phone (MainActivity's MainFragment) run side by
  * side on the in-process Wearable data layer; the phone is connected to the computer's server
  * stand-in through the scan screen, and the store stand-in owns "mediacontroller".
  */

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 19: the news screen loads the feed, lists titles and thumbnails, and opens an item's link. */
+/** The news screen loads the feed, lists titles and thumbnails, and opens an item's link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 	private static final String HOST = "www.pcworld.com";

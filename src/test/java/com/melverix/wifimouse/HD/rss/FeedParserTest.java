@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The feed rules job 19 rests on: which picture an item gets, and items without one. */
+/** The feed rules the news screen rests on: which picture an item gets, and items without one. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedParserTest {
 	@Rule

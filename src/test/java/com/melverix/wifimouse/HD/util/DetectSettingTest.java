@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: the "detect" setting decides whether checkService starts checking a new connection. */
+/** The "detect" setting decides whether checkService starts checking a new connection. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectSettingTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 18: a message fetched on screen-on is stored, announced, notified and shown by NewsActivity. */
+/** A message fetched on screen-on is stored, announced, notified and shown by NewsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
 	private static final String HOST = "messages.example", PATH = "getmessage_hd.php";
