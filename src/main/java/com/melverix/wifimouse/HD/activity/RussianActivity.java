@@ -61,15 +61,10 @@ public class RussianActivity extends Activity
 			}
 		}
 		
-		ImageView circle0 = (ImageView)findViewById(R.id.iv_circle0);
-		ImageView circle1 = (ImageView)findViewById(R.id.iv_circle1);
-		ImageView circle2 = (ImageView)findViewById(R.id.iv_circle2);
-		ImageView circle3 = (ImageView)findViewById(R.id.iv_circle3);
-		
-		circles[0] = circle0;
-		circles[1] = circle1;
-		circles[2] = circle2;
-		circles[3] = circle3;
+		circles[0] = (ImageView)findViewById(R.id.iv_circle0);
+		circles[1] = (ImageView)findViewById(R.id.iv_circle1);
+		circles[2] = (ImageView)findViewById(R.id.iv_circle2);
+		circles[3] = (ImageView)findViewById(R.id.iv_circle3);
 		
 		touchpadView = findViewById(R.id.al_vtouch);
 		touchKeyboardView = (ImageView)findViewById(R.id.iv_touch_keyboard);

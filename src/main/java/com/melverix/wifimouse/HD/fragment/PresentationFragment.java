@@ -211,14 +211,10 @@ public class PresentationFragment extends Fragment implements SensorEventListene
         closeButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
 
-        ImageView circle1 = (ImageView) view.findViewById(R.id.iv_circle0);
-        ImageView circle2 = (ImageView) view.findViewById(R.id.iv_circle1);
-        ImageView circle3 = (ImageView) view.findViewById(R.id.iv_circle2);
-        ImageView circle4 = (ImageView) view.findViewById(R.id.iv_circle3);
-        circleIcons[0] = circle1;
-        circleIcons[1] = circle2;
-        circleIcons[2] = circle3;
-        circleIcons[3] = circle4;
+        circleIcons[0] = (ImageView) view.findViewById(R.id.iv_circle0);
+        circleIcons[1] = (ImageView) view.findViewById(R.id.iv_circle1);
+        circleIcons[2] = (ImageView) view.findViewById(R.id.iv_circle2);
+        circleIcons[3] = (ImageView) view.findViewById(R.id.iv_circle3);
 
         touchpadView = view.findViewById(R.id.mac_touchpad_view);
 

@@ -131,15 +131,10 @@ public class WebFragment extends android.support.v4.app.Fragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView circle0 = (ImageView) view.findViewById(R.id.iv_circle0);
-        ImageView circle1 = (ImageView) view.findViewById(R.id.iv_circle1);
-        ImageView circle2 = (ImageView) view.findViewById(R.id.iv_circle2);
-        ImageView circle3 = (ImageView) view.findViewById(R.id.iv_circle3);
-
-        circleViews[0] = circle0;
-        circleViews[1] = circle1;
-        circleViews[2] = circle2;
-        circleViews[3] = circle3;
+        circleViews[0] = (ImageView) view.findViewById(R.id.iv_circle0);
+        circleViews[1] = (ImageView) view.findViewById(R.id.iv_circle1);
+        circleViews[2] = (ImageView) view.findViewById(R.id.iv_circle2);
+        circleViews[3] = (ImageView) view.findViewById(R.id.iv_circle3);
 
         touchpadView = view.findViewById(R.id.mac_touchpad_view);
         createHandler();
