@@ -337,15 +337,15 @@ public class GameActivity extends Activity implements OnClickListener,
 		String right = ConfigStore.getInstance(GameActivity.this).getString(
 				"cus_right", ">"); 
 		right =  translateKeyName(right) ;
-		String dw = ConfigStore.getInstance(GameActivity.this).getString(
+		String down = ConfigStore.getInstance(GameActivity.this).getString(
 				"cus_down", "v."); 
-		dw =  translateKeyName(dw) ; 
+		down =  translateKeyName(down) ; 
 
 
 		keyMap.get(511).setLabel(  up );
 		keyMap.get(607).setLabel(  left);
 		keyMap.get(609).setLabel(  right);
-		keyMap.get(608).setLabel(  dw);
+		keyMap.get(608).setLabel(  down);
 		
 		keyMap.get(703).setLabel( CUS1 );
 		keyMap.get(704).setLabel( CUS2 );
