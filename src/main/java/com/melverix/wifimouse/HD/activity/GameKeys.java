@@ -114,13 +114,13 @@ public class GameKeys extends Activity implements View.OnClickListener {
         Log.i("full mouse", "with = " + screenWidth + " " + screenHeight);
 
         rmapplication globalApp = (rmapplication) getApplication();
-        String tmpPlatformName = globalApp.getOsName();
-        if (tmpPlatformName != null) {
-            if (tmpPlatformName.equals("windows"))
+        String osName = globalApp.getOsName();
+        if (osName != null) {
+            if (osName.equals("windows"))
                 platformIndex = 0;
-            else if (tmpPlatformName.equals("mac"))
+            else if (osName.equals("mac"))
                 platformIndex = 1;
-            else if (tmpPlatformName.equals("linux"))
+            else if (osName.equals("linux"))
                 platformIndex = 2;
         }
         initViews();
