@@ -118,26 +118,26 @@ public class MediaPlayerFragment extends Fragment implements android.view.View.O
     }
 
     @Subscribe
-    public void onEventMainThread(Label paramLabel) {
-        if (paramLabel.getText().equals("connected")) {
+    public void onEventMainThread(Label label) {
+        if (label.getText().equals("connected")) {
             this.eventHandler.sendEmptyMessage(1);
 
-        } else if (paramLabel.getText().equals("player play")) {
+        } else if (label.getText().equals("player play")) {
             this.eventHandler.sendEmptyMessage(11);
 
-        } else if (paramLabel.getText().equals("player prev")) {
+        } else if (label.getText().equals("player prev")) {
             this.eventHandler.sendEmptyMessage(12);
 
-        } else if (paramLabel.getText().equals("player next")) {
+        } else if (label.getText().equals("player next")) {
             this.eventHandler.sendEmptyMessage(13);
 
-        } else if (paramLabel.getText().equals("player mute")) {
+        } else if (label.getText().equals("player mute")) {
             this.eventHandler.sendEmptyMessage(14);
 
-        } else if (paramLabel.getText().equals("player max")) {
+        } else if (label.getText().equals("player max")) {
             this.eventHandler.sendEmptyMessage(15);
 
-        } else if (paramLabel.getText().equals("player close")) {
+        } else if (label.getText().equals("player close")) {
             this.eventHandler.sendEmptyMessage(16);
 
         }
@@ -145,9 +145,9 @@ public class MediaPlayerFragment extends Fragment implements android.view.View.O
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                  Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_mediaplayer, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_mediaplayer, container, false);
     }
 
     final int selectedPlayerIndex() {
@@ -168,16 +168,16 @@ public class MediaPlayerFragment extends Fragment implements android.view.View.O
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        this.prevButton = ((ImageView) paramView.findViewById(R.id.bt_pre));
-        this.playButton = ((ImageView) paramView.findViewById(R.id.bt_play));
-        this.nextButton = ((ImageView) paramView.findViewById(R.id.bt_next));
-        this.maxButton = ((ImageView) paramView.findViewById(R.id.bt_max));
-        this.muteButton = ((ImageView) paramView.findViewById(R.id.bt_mute));
-        this.minButton = ((ImageView) paramView.findViewById(R.id.bt_min));
-        this.volumeUpButton = ((ImageView) paramView.findViewById(R.id.bt_inc));
-        this.closeButton = ((ImageView) paramView.findViewById(R.id.bt_close));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.prevButton = ((ImageView) view.findViewById(R.id.bt_pre));
+        this.playButton = ((ImageView) view.findViewById(R.id.bt_play));
+        this.nextButton = ((ImageView) view.findViewById(R.id.bt_next));
+        this.maxButton = ((ImageView) view.findViewById(R.id.bt_max));
+        this.muteButton = ((ImageView) view.findViewById(R.id.bt_mute));
+        this.minButton = ((ImageView) view.findViewById(R.id.bt_min));
+        this.volumeUpButton = ((ImageView) view.findViewById(R.id.bt_inc));
+        this.closeButton = ((ImageView) view.findViewById(R.id.bt_close));
         this.prevButton.setOnClickListener(this);
         this.playButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
@@ -187,24 +187,20 @@ public class MediaPlayerFragment extends Fragment implements android.view.View.O
         this.volumeUpButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
 
-        ImageView ivc0 = ((ImageView) paramView.findViewById(R.id.iv_circle0));
-        ImageView ivc1 = ((ImageView) paramView.findViewById(R.id.iv_circle1));
-        ImageView ivc2 = ((ImageView) paramView.findViewById(R.id.iv_circle2));
-        ImageView ivc3 = ((ImageView) paramView.findViewById(R.id.iv_circle3));
-        this.circleViews[0] = ivc0;
-        this.circleViews[1] = ivc1;
-        this.circleViews[2] = ivc2;
-        this.circleViews[3] = ivc3;
+        this.circleViews[0] = ((ImageView) view.findViewById(R.id.iv_circle0));
+        this.circleViews[1] = ((ImageView) view.findViewById(R.id.iv_circle1));
+        this.circleViews[2] = ((ImageView) view.findViewById(R.id.iv_circle2));
+        this.circleViews[3] = ((ImageView) view.findViewById(R.id.iv_circle3));
 
-        this.touchpadView = paramView.findViewById(R.id.mac_touchpad_view);
+        this.touchpadView = view.findViewById(R.id.mac_touchpad_view);
         initHandler();
 
-        quickTimeButton = ((CombineButton) paramView.findViewById(R.id.btn_quicktime));
-        vlcButton = ((CombineButton) paramView.findViewById(R.id.btn_vlc));
-        spotifyButton = ((CombineButton) paramView.findViewById(R.id.btn_spotify));
-        mPlayerButton = ((CombineButton) paramView.findViewById(R.id.btn_mplayer));
-        windowsMediaButton = ((CombineButton) paramView.findViewById(R.id.btn_window));
-        iTunesButton = ((CombineButton) paramView.findViewById(R.id.btn_itunes));
+        quickTimeButton = ((CombineButton) view.findViewById(R.id.btn_quicktime));
+        vlcButton = ((CombineButton) view.findViewById(R.id.btn_vlc));
+        spotifyButton = ((CombineButton) view.findViewById(R.id.btn_spotify));
+        mPlayerButton = ((CombineButton) view.findViewById(R.id.btn_mplayer));
+        windowsMediaButton = ((CombineButton) view.findViewById(R.id.btn_window));
+        iTunesButton = ((CombineButton) view.findViewById(R.id.btn_itunes));
 
         quickTimeButton.setCombineBtnClickListener(playerListener);
         vlcButton.setCombineBtnClickListener(playerListener);
@@ -228,8 +224,8 @@ public class MediaPlayerFragment extends Fragment implements android.view.View.O
             iTunesButton.setCombineBtnChecked(true);
         }
 
-        gestureOverlay = ((GestureOverlayView) paramView.findViewById(R.id.gesture_overlay_view_test));
-        gestureButton = ((Button) paramView.findViewById(R.id.bt_show_gesture));
+        gestureOverlay = ((GestureOverlayView) view.findViewById(R.id.gesture_overlay_view_test));
+        gestureButton = ((Button) view.findViewById(R.id.bt_show_gesture));
         gestureButton.setOnClickListener(new GestureToggleListener(this));
 
         gestureOverlay.addOnGesturePerformedListener(new GesturePerformedListener(this));
