@@ -12,8 +12,7 @@ class EditIpHideTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent motionEvent) {
-    // Action 0 is ACTION_DOWN. Returning false leaves the touch unconsumed, so the layout's own
-    // handling still runs.
+    // Returning false leaves the touch unconsumed, so the layout's own handling still runs.
     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
       this.fragment.llEditIp.setVisibility(View.GONE);
       this.fragment.btShowEditIp.setVisibility(View.VISIBLE);

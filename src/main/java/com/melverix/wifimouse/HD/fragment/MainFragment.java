@@ -204,7 +204,6 @@ public class MainFragment extends Fragment implements GoogleApiClient.Connection
         Drawable bg = getResources().getDrawable(R.mipmap.ic_tab_connect_error_bg);
         tabLayout.setTabBackground(0, bg);
         tabLayout.setTabClickListener(tabClickListener);
-        // 0 is the fully transparent colour int.
         tabLayout.setSelectedIndicatorColors(Color.TRANSPARENT);
         tabLayout.setDividerColors(Color.parseColor("#374352"));
 
